@@ -3,27 +3,27 @@ package com.lorrorix.cast.chromecast.remotetv.common;
 import android.app.Application;
 
 import unnamed.App_GeneratedInjector;
-import unnamed.ava;
-import unnamed.bt;
-import unnamed.cc1;
-import unnamed.hq0;
-import unnamed.y24;
-import unnamed.zs;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import androidx.annotation.CallSuper;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
 /**
  * Application base that builds the app-wide component lazily and injects the app once.
  */
-public abstract class Hilt_App extends Application implements y24 {
-  public final zs componentManager = new zs(new cc1() {
+public abstract class Hilt_App extends Application implements GeneratedComponentManagerHolder {
+  public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
-      // Called by zs when the component is first requested, not at construction.
-      return DaggerAppComponent.builder().applicationContextModule(new bt(Hilt_App.this)).build();
+      // Called by ApplicationComponentManager when the component is first requested, not at construction.
+      return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(Hilt_App.this)).build();
     }
   });
 
   @Override
-  public final zs l() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -33,16 +33,16 @@ public abstract class Hilt_App extends Application implements y24 {
     // Guards against a second injection if onCreate is reached again.
     if (!injected) {
       injected = true;
-      ((App_GeneratedInjector) h()).injectApp((App) ava.a(this));
+      ((App_GeneratedInjector) generatedComponent()).injectApp((App) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object h() {
-    return l().h();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  @hq0
+  @CallSuper
   @Override
   public void onCreate() {
     // Injection must precede super.onCreate so injected fields are ready for subclass code.

@@ -6,17 +6,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.AudioActivity_GeneratedInjector;
-import unnamed.ava;
-import unnamed.e77;
-import unnamed.jc2;
-import unnamed.l8;
-import unnamed.y24;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Activity base that injects once the context is available, before subclass onCreate code runs.
  */
-public abstract class Hilt_AudioActivity extends AppCompatActivity implements y24 {
-  public volatile l8 componentManager;
+public abstract class Hilt_AudioActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -34,16 +34,16 @@ public abstract class Hilt_AudioActivity extends AppCompatActivity implements y2
   }
 
   public final void registerInjectionListener() {
-    addOnContextAvailableListener(new e77() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final l8 l() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking; the volatile field makes the created manager visible to other
     // threads.
     if (componentManager == null) {
@@ -59,8 +59,8 @@ public abstract class Hilt_AudioActivity extends AppCompatActivity implements y2
   /**
    * Overridable so a subclass can supply its own component manager.
    */
-  public l8 createComponentManager() {
-    return new l8(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void inject() {
@@ -68,18 +68,18 @@ public abstract class Hilt_AudioActivity extends AppCompatActivity implements y2
     // injection to one run.
     if (!injected) {
       injected = true;
-      ((AudioActivity_GeneratedInjector) h()).injectAudioActivity((AudioActivity) ava.a(this));
+      ((AudioActivity_GeneratedInjector) generatedComponent()).injectAudioActivity((AudioActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so injected ViewModels can be created.
-    return jc2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object h() {
-    return l().h();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -7,17 +7,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lorrorix.cast.chromecast.remotetv.common.extension.base.BaseActivity;
 
 import unnamed.IAPActivity_GeneratedInjector;
-import unnamed.ava;
-import unnamed.e77;
-import unnamed.jc2;
-import unnamed.l8;
-import unnamed.y24;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Injection base for IAPActivity, layered on BaseActivity; injects once the context is available.
  */
-public abstract class Hilt_IAPActivity extends BaseActivity implements y24 {
-  public volatile l8 componentManager;
+public abstract class Hilt_IAPActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -27,9 +27,9 @@ public abstract class Hilt_IAPActivity extends BaseActivity implements y24 {
    * Called from the only constructor, so every instance is injected.
    */
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new e77() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -41,7 +41,7 @@ public abstract class Hilt_IAPActivity extends BaseActivity implements y24 {
   }
 
   @Override
-  public final l8 l() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         // Rechecked under the lock so only one manager is ever created.
@@ -53,26 +53,26 @@ public abstract class Hilt_IAPActivity extends BaseActivity implements y24 {
     return componentManager;
   }
 
-  public l8 createComponentManager() {
-    return new l8(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   public void inject() {
     // The flag makes repeated listener calls a no-op after the first injection.
     if (!injected) {
       injected = true;
-      ((IAPActivity_GeneratedInjector) h()).injectIAPActivity((IAPActivity) ava.a(this));
+      ((IAPActivity_GeneratedInjector) generatedComponent()).injectIAPActivity((IAPActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wrapping lets injected ViewModels be built from the default factory.
-    return jc2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object h() {
-    return l().h();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

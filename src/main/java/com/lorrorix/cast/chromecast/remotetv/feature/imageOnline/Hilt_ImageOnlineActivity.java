@@ -6,23 +6,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.ImageOnlineActivity_GeneratedInjector;
-import unnamed.ava;
-import unnamed.e77;
-import unnamed.jc2;
-import unnamed.l8;
-import unnamed.y24;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for ImageOnlineActivity. The context listener registered in each constructor injects
  * dependencies once, when a context becomes available.
  */
-public abstract class Hilt_ImageOnlineActivity extends AppCompatActivity implements y24 {
+public abstract class Hilt_ImageOnlineActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile, so a thread that sees it non-null also sees a fully built instance without taking
      * the lock.
      */
-    public volatile l8 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -40,16 +40,16 @@ public abstract class Hilt_ImageOnlineActivity extends AppCompatActivity impleme
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new e77() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
     }
 
     @Override
-    public final l8 l() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the outer check skips the lock after the first build, and the
         // inner check stops two threads from each creating one.
         if (componentManager == null) {
@@ -65,8 +65,8 @@ public abstract class Hilt_ImageOnlineActivity extends AppCompatActivity impleme
     /**
      * Creates the component manager.
      */
-    public l8 createComponentManager() {
-        return new l8(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Injects this activity's dependencies only on the first call.
@@ -74,21 +74,21 @@ public abstract class Hilt_ImageOnlineActivity extends AppCompatActivity impleme
         if (!injected) {
             // The flag is set before injecting, so a re-entrant call cannot inject twice.
             injected = true;
-            ((ImageOnlineActivity_GeneratedInjector) h())
-                    .inject((ImageOnlineActivity) ava.a(this));
+            ((ImageOnlineActivity_GeneratedInjector) generatedComponent())
+                    .inject((ImageOnlineActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass factory rather than replacing it.
-        return jc2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object h() {
-        return l().h();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 }

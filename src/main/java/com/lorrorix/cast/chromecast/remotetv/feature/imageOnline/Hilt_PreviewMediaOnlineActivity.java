@@ -7,22 +7,22 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lorrorix.cast.chromecast.remotetv.common.extension.base.BaseActivity;
 
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
-import unnamed.ava;
-import unnamed.e77;
-import unnamed.jc2;
-import unnamed.l8;
-import unnamed.y24;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for PreviewMediaOnlineActivity. The context listener registered in the constructor injects
  * dependencies once, when a context becomes available.
  */
-public abstract class Hilt_PreviewMediaOnlineActivity extends BaseActivity implements y24 {
+public abstract class Hilt_PreviewMediaOnlineActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile, so a non-null read also shows a fully built instance without taking the lock.
      */
-    public volatile l8 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -33,16 +33,16 @@ public abstract class Hilt_PreviewMediaOnlineActivity extends BaseActivity imple
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new e77() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
     }
 
     @Override
-    public final l8 l() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the outer check avoids the lock after creation, and the inner
         // check keeps creation to one instance when threads race.
         if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class Hilt_PreviewMediaOnlineActivity extends BaseActivity imple
     /**
      * Creates the component manager.
      */
-    public l8 createComponentManager() {
-        return new l8(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Injects this activity's dependencies only on the first call.
@@ -67,20 +67,20 @@ public abstract class Hilt_PreviewMediaOnlineActivity extends BaseActivity imple
         if (!injected) {
             // Set before the inject call so that re-entry does not inject a second time.
             injected = true;
-            ((PreviewMediaOnlineActivity_GeneratedInjector) h()).inject((PreviewMediaOnlineActivity) ava.a(this));
+            ((PreviewMediaOnlineActivity_GeneratedInjector) generatedComponent()).inject((PreviewMediaOnlineActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass factory instead of discarding it.
-        return jc2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object h() {
-        return l().h();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 }

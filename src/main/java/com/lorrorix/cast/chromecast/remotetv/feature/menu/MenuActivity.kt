@@ -2,7 +2,6 @@ package com.lorrorix.cast.chromecast.remotetv.feature.menu
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.iap.PurchaseManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -14,7 +13,7 @@ import unnamed.ViewClicks
  * Hilt injects navigator before onCreate runs, so the click listeners can use it safely.
  */
 @AndroidEntryPoint
-class MenuActivity : AppCompatActivity() {
+class MenuActivity : Hilt_MenuActivity() {
 
     @Inject
     lateinit var navigator: Navigator

@@ -7,22 +7,22 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lorrorix.cast.chromecast.remotetv.common.extension.base.BaseActivity;
 
 import unnamed.PreviewMediaActivity_GeneratedInjector;
-import unnamed.ava;
-import unnamed.e77;
-import unnamed.jc2;
-import unnamed.l8;
-import unnamed.y24;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for PreviewMediaActivity. The constructor registers a context listener that injects
  * dependencies once, when a context becomes available.
  */
-public abstract class Hilt_PreviewMediaActivity extends BaseActivity implements y24 {
+public abstract class Hilt_PreviewMediaActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile, so readers outside the lock see a fully built instance.
      */
-    public volatile l8 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -33,16 +33,16 @@ public abstract class Hilt_PreviewMediaActivity extends BaseActivity implements 
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new e77() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
     }
 
     @Override
-    public final l8 l() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the lock is taken only while the field is still null, and the
         // recheck keeps creation to one instance.
         if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class Hilt_PreviewMediaActivity extends BaseActivity implements 
     /**
      * Creates the component manager.
      */
-    public l8 createComponentManager() {
-        return new l8(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Injects this activity's dependencies only on the first call.
@@ -67,20 +67,20 @@ public abstract class Hilt_PreviewMediaActivity extends BaseActivity implements 
         if (!injected) {
             // Marked before injecting so that a re-entrant call does nothing.
             injected = true;
-            ((PreviewMediaActivity_GeneratedInjector) h()).inject((PreviewMediaActivity) ava.a(this));
+            ((PreviewMediaActivity_GeneratedInjector) generatedComponent()).inject((PreviewMediaActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Builds on the superclass factory rather than replacing it.
-        return jc2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object h() {
-        return l().h();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 }

@@ -1,0 +1,6 @@
+package com.lorrorix.cast.chromecast.remotetv.feature.ipTV
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class IPTVActivity : Hilt_IPTVActivity()

@@ -25,6 +25,7 @@ import dagger.hilt.internal.GeneratedComponent;
 import javax.inject.Singleton;
 import unnamed.App_GeneratedInjector;
 import unnamed.AudioActivity_GeneratedInjector;
+import unnamed.GenericRemoteFragment_GeneratedInjector;
 import unnamed.IAPActivity_GeneratedInjector;
 import unnamed.IPTVActivity_GeneratedInjector;
 import unnamed.ImageOnlineActivity_GeneratedInjector;
@@ -32,6 +33,7 @@ import unnamed.MenuActivity_GeneratedInjector;
 import unnamed.PhotoActivity_GeneratedInjector;
 import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
+import unnamed.RemoteActivity_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
 
 /**
@@ -95,6 +97,8 @@ public interface AppComponent
           SampleActivity_GeneratedInjector,
           PhotoActivity_GeneratedInjector,
           PreviewMediaActivity_GeneratedInjector,
+          RemoteActivity_GeneratedInjector,
+          GenericRemoteFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import unnamed.R
 
 /** The launcher: one button for each feature of the app. */
@@ -25,12 +26,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
-        getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
+        getString(R.string.remote) to Intent(this, RemoteActivity::class.java),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     )
-
-    companion object {
-        private const val REMOTE_ACTIVITY =
-            "com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity"
-    }
 }

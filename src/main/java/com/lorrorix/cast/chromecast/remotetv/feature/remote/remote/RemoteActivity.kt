@@ -3,9 +3,6 @@ package com.lorrorix.cast.chromecast.remotetv.feature.remote.remote
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.chromecast.remote.RemoteChromeCastFragment
-import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.lg.remote.RemoteLGFragment
-import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.samsung.remote.RemoteSamsungFragment
 import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,6 +18,7 @@ import unnamed.ConnectionState
 import unnamed.DeviceTypes
 import unnamed.GenericRemoteFragment
 import unnamed.NoDeviceFragment
+import unnamed.brandRemote
 import unnamed.runSafely
 
 @AndroidEntryPoint
@@ -84,7 +82,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 1
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, RemoteSamsungFragment())
+                    .replace(binding.container.id, brandRemote("RemoteSamsungFragment"))
                     .commit()
             }
 
@@ -94,7 +92,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 2
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, RemoteChromeCastFragment())
+                    .replace(binding.container.id, brandRemote("RemoteChromeCastFragment"))
                     .commit()
             }
 
@@ -109,12 +107,12 @@ class RemoteActivity : Hilt_RemoteActivity() {
             }
 
             DeviceTypes.isLG(lastDevice) -> {
-                if (currentDeviceType == 3) return
+                if (currentDeviceType == 4) return
 
-                currentDeviceType = 3
+                currentDeviceType = 4
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, RemoteLGFragment())
+                    .replace(binding.container.id, brandRemote("RemoteLGFragment"))
                     .commit()
             }
         }
@@ -123,8 +121,8 @@ class RemoteActivity : Hilt_RemoteActivity() {
     private fun observeStates() {
         configApp
             .deviceChanges()
-            .u5(1L)
-            .T1()
+            .skip(1L)
+            .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this)
             .subscribe { updateRemoteFragment() }

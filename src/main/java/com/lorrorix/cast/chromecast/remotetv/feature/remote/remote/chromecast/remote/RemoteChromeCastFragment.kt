@@ -81,7 +81,7 @@ class RemoteChromeCastFragment :
     private val gestureView by lazy { KeyCommandHandler() }
     private val keyEvents = PublishSubject.create<Int>()
 
-    override fun onViewReady() {
+    override fun initView() {
         // Allows blocking calls on the main thread
         StrictMode.setThreadPolicy(
             StrictMode.ThreadPolicy.Builder()

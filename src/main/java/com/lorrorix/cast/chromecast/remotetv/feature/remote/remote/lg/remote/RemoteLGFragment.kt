@@ -599,7 +599,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // setupPager runs first so that the adapter is configured and attached before its event
         // streams are subscribed to in bindClickListeners.
         setupPager()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.lorrorix.cast.chromecast.remotetv.feature.iap.IAPActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.cast.CastActivity
 import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
@@ -38,6 +39,8 @@ class Navigator @Inject constructor(private val activity: Activity) {
     fun openPrivacyPolicy() = openUrl(activity.getString(R.string.store_url))
 
     fun openMoreApps() = openUrl("market://search?q=pub:${activity.getString(R.string.app_name)}")
+
+    fun openCastFile(path: String) = start(Intent(activity, CastActivity::class.java).putExtra(CastActivity.EXTRA_PATH, path))
 
     private fun openUrl(url: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 

@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
+import unnamed.CastType
 import unnamed.R
 
 /** The launcher: one button for each feature of the app. */
@@ -26,8 +28,13 @@ class HomeActivity : AppCompatActivity() {
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
         getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
+        getString(R.string.photo) to files(CastType.Photo),
+        getString(R.string.video) to files(CastType.Video),
+        getString(R.string.audio) to files(CastType.Audio),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     )
+
+    private fun files(type: CastType) = Intent(this, FileActivity::class.java).putExtra(FileActivity.EXTRA_CAST_TYPE, type)
 
     companion object {
         private const val REMOTE_ACTIVITY =

@@ -9,18 +9,18 @@ import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
+import androidx.core.content.res.ResourcesCompat
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.io.File
 import java.util.concurrent.TimeUnit
 import unnamed.ActivityExpandedControlsBinding
-import unnamed.AndroidLifecycleScopeProvider
-import unnamed.AndroidSchedulers
-import unnamed.AutoDispose
-import unnamed.Disposable
-import unnamed.Disposables
-import unnamed.DrawableTransitionOptions
-import unnamed.Observable
 import unnamed.R
-import unnamed.ResourcesCompat
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
 
@@ -148,8 +148,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Binding views are set up before the content view is replaced here.
-        setContentView(R.layout.activity_expanded_controls)
+        setContentView(binding.root)
         setUpMedia()
         setUpListeners()
     }

@@ -17,6 +17,8 @@ import com.connectsdk.service.capability.MediaPlayer
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
 import com.uber.autodispose.android.lifecycle.autoDispose
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -40,8 +42,6 @@ import unnamed.clicks
 import unnamed.d2b
 import unnamed.isImageFile
 import unnamed.isVideoFile
-import unnamed.iz7
-import unnamed.ki
 import unnamed.o1b
 import unnamed.showLoading
 import unnamed.showToast
@@ -54,7 +54,7 @@ import unnamed.yc1
 class CastActivity : Hilt_CastActivity() {
 
     private val pathExtra: String? by lazy { intent.getStringExtra(EXTRA_PATH) }
-    private val pageSubject = iz7.create<Unit>()
+    private val pageSubject = PublishSubject.create<Unit>()
 
     private var server: CastServer? = null
     @Inject
@@ -74,8 +74,8 @@ class CastActivity : Hilt_CastActivity() {
 
     private fun stopServer() {
         server?.let {
-            it.j()
-            it.O()
+            it.closeAllConnections()
+            it.stop()
         }
     }
 
@@ -95,10 +95,10 @@ class CastActivity : Hilt_CastActivity() {
     private fun initObservable() {
         // Scroll callbacks fire many times per swipe, and each emission is mapped to whichever
         // item is current at that moment before casting.
-        pageSubject.A1(250, TimeUnit.MILLISECONDS)
+        pageSubject.debounce(250, TimeUnit.MILLISECONDS)
             .map { binding.viewPager.currentItem }
-            .observeOn(ki.c())
-            .subscribeOn(ki.c())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .autoDispose(this)
             .subscribe {
                 // A page index outside the current file list casts nothing.
@@ -145,15 +145,15 @@ class CastActivity : Hilt_CastActivity() {
             }
         // A close signal finishes this screen, which then runs onDestroy cleanup.
         configApp.closeSignal()
-            .A1(500, TimeUnit.MILLISECONDS)
-            .observeOn(ki.c())
-            .subscribeOn(ki.c())
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .autoDispose(this)
             .subscribe {
                 finish()
             }
         configApp.deviceStates()
-            .observeOn(ki.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this)
             .subscribe {
                 // The flag is only ever set to true here and is never cleared while the activity
@@ -164,7 +164,7 @@ class CastActivity : Hilt_CastActivity() {
 
     private fun setupPager() {
         binding.viewPager.adapter = fileAdapter.apply {
-            G(configApp.files())
+            setFiles(configApp.files())
         }
         // indexOfFirst returns -1 when the extra path is not in the list, and the pager then opens
         // on the first page.
@@ -179,7 +179,7 @@ class CastActivity : Hilt_CastActivity() {
 
         binding.backButton
             .clicks()
-            .bindTo { onBackPressed() }
+            .onClick { onBackPressed() }
     }
 
     private fun stopLaunchSession() {
@@ -342,7 +342,7 @@ class CastActivity : Hilt_CastActivity() {
         server = CastServer(this, 8060, path)
 
         tryOrNull {
-            server?.L()
+            server?.start()
             // The Wi-Fi address is a little-endian int; format it as a dotted quad
             val ipAddress = ((applicationContext.getSystemService(WIFI_SERVICE) as WifiManager)
                 .connectionInfo.ipAddress).let {
@@ -350,7 +350,7 @@ class CastActivity : Hilt_CastActivity() {
                     "%d.%d.%d.%d",
                     *arrayOf(it and 0xff, it shr 8 and 0xff, it shr 16 and 0xff, it shr 24 and 0xff)
                 )
-            }.let { "http://$it:${server?.q()}" }
+            }.let { "http://$it:${server?.listeningPort}" }
             File(path).let {
                 when {
                     isVideoFile(it) -> playVideo("$ipAddress$path")

@@ -43,7 +43,7 @@ import unnamed.syncGallery
  * casts it, or asks for a device if none is connected.
  */
 @AndroidEntryPoint
-class FileActivity : AppCompatActivity() {
+class FileActivity : Hilt_FileActivity() {
 
     @Inject lateinit var syncFiles: SyncFiles
     @Inject lateinit var permissionManager: PermissionManager

@@ -10,8 +10,10 @@ fun File.isImageFile() = extension.lowercase(Locale.ROOT) in IMAGE_EXTENSIONS
 
 fun File.isVideoFile() = extension.lowercase(Locale.ROOT) in VIDEO_EXTENSIONS
 
+@JvmName("isImage")
 fun isImageFile(file: File) = file.isImageFile()
 
+@JvmName("isVideo")
 fun isVideoFile(file: File) = file.isVideoFile()
 
 /** A byte count as the user reads it: "512 B", "1.5 MB". */

@@ -17,9 +17,12 @@ object MediaSync {
     enum class Type { Photo, Video, Audio }
 }
 
-/** The phone's media of one kind, read from MediaStore; the last list read stays for the screens that show or cast it. */
+/** The phone's media of one kind, read from MediaStore; the last list read is also [ConfigApp.files], which the cast screen pages through. */
 @Singleton
-class SyncFiles @Inject constructor(@ApplicationContext private val context: Context) {
+class SyncFiles @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val configApp: ConfigApp,
+) {
 
     private val files = BehaviorSubject.createDefault(emptyList<File>())
 
@@ -30,7 +33,11 @@ class SyncFiles @Inject constructor(@ApplicationContext private val context: Con
         Single.fromCallable { query(uri) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(files::onNext) { files.onNext(emptyList()) }
+            .onErrorReturnItem(emptyList())
+            .subscribe { list ->
+                configApp.files().run { clear(); addAll(list) }
+                files.onNext(list)
+            }
     }
 
     private fun query(uri: Uri): List<File> = context.contentResolver.query(

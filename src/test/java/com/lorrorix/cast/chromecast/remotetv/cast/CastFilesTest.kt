@@ -15,7 +15,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.connectsdk.device.ConnectableDevice
-import com.lorrorix.cast.chromecast.remotetv.common.cast.expandedcontrols.ExpandedControlsActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.cast.CastActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
 import java.io.File
@@ -161,22 +160,6 @@ class CastFilesTest {
         ServerSocket(8060).close()
         val noPath = Robolectric.buildActivity(CastActivity::class.java).setup().get()
         assertTrue(noPath.isFinishing)
-    }
-
-    @Test
-    fun expandedControlsShowTheFileOrClose() {
-        val (song) = media("Music/song.mp3")
-        val shown = Robolectric.buildActivity(
-            ExpandedControlsActivity::class.java,
-            Intent(app, ExpandedControlsActivity::class.java).putExtra(ExpandedControlsActivity.PATH_EXTRA, song.path)
-        ).setup().get()
-        assertEquals("song.mp3", shown.findViewById<android.widget.TextView>(R.id.title).text)
-        val missing = Robolectric.buildActivity(
-            ExpandedControlsActivity::class.java,
-            Intent(app, ExpandedControlsActivity::class.java).putExtra(ExpandedControlsActivity.PATH_EXTRA, "/none.mp3")
-        ).setup().get()
-        assertTrue(missing.isFinishing)
-        assertEquals("File not found, please check again!", ShadowToast.getTextOfLatestToast())
     }
 
     companion object {

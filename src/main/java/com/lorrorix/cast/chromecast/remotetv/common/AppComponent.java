@@ -27,6 +27,7 @@ import unnamed.App_GeneratedInjector;
 import unnamed.AudioActivity_GeneratedInjector;
 import unnamed.CastActivity_GeneratedInjector;
 import unnamed.FileActivity_GeneratedInjector;
+import unnamed.GenericRemoteFragment_GeneratedInjector;
 import unnamed.IAPActivity_GeneratedInjector;
 import unnamed.IPTVActivity_GeneratedInjector;
 import unnamed.ImageOnlineActivity_GeneratedInjector;
@@ -34,6 +35,7 @@ import unnamed.MenuActivity_GeneratedInjector;
 import unnamed.PhotoActivity_GeneratedInjector;
 import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
+import unnamed.RemoteActivity_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
 
 /**
@@ -99,6 +101,8 @@ public interface AppComponent
           PreviewMediaActivity_GeneratedInjector,
           FileActivity_GeneratedInjector,
           CastActivity_GeneratedInjector,
+          RemoteActivity_GeneratedInjector,
+          GenericRemoteFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -8,6 +8,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import unnamed.CastType
 import unnamed.R
 
@@ -27,7 +28,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
-        getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
+        getString(R.string.remote) to Intent(this, RemoteActivity::class.java),
         getString(R.string.photo) to files(CastType.Photo),
         getString(R.string.video) to files(CastType.Video),
         getString(R.string.audio) to files(CastType.Audio),
@@ -35,9 +36,4 @@ class HomeActivity : AppCompatActivity() {
     )
 
     private fun files(type: CastType) = Intent(this, FileActivity::class.java).putExtra(FileActivity.EXTRA_CAST_TYPE, type)
-
-    companion object {
-        private const val REMOTE_ACTIVITY =
-            "com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity"
-    }
 }

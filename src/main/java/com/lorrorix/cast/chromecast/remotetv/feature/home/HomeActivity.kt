@@ -7,7 +7,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
+import unnamed.CastType
 import unnamed.R
 
 /** The launcher: one button for each feature of the app. */
@@ -27,6 +29,11 @@ class HomeActivity : AppCompatActivity() {
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
         getString(R.string.remote) to Intent(this, RemoteActivity::class.java),
+        getString(R.string.photo) to files(CastType.Photo),
+        getString(R.string.video) to files(CastType.Video),
+        getString(R.string.audio) to files(CastType.Audio),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     )
+
+    private fun files(type: CastType) = Intent(this, FileActivity::class.java).putExtra(FileActivity.EXTRA_CAST_TYPE, type)
 }

@@ -1,7 +1,7 @@
 package com.lorrorix.cast.chromecast.remotetv.common
 
 import android.app.Application
-import android.content.ContentUris
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.R
-import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -92,16 +91,17 @@ class CommonPartsTest {
 
     @Test
     fun pagerPagesOnlyWhenEnabledAndStatusBarFlags() {
-        val pager = UnSwipeViewpager(app, null).apply {
+        val activity = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
+        val pager = UnSwipeViewpager(activity, null).apply {
             adapter = object : PagerAdapter() {
                 override fun getCount() = 3
                 override fun isViewFromObject(view: View, item: Any) = view === item
                 override fun instantiateItem(container: ViewGroup, position: Int) = View(app).also(container::addView)
                 override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
             }
-            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 300, 300)
         }
+        activity.setContentView(pager)
+        idle()
         fun swipeIntercepted() = pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 250f, 10f)) or
             pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 50f, 10f))
         pager.setPagingEnabled(false)
@@ -113,7 +113,6 @@ class CommonPartsTest {
         assertTrue(swipeIntercepted())
         assertTrue(pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 250f, 10f)))
 
-        val activity = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
         fun light() = activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
         activity.addUiFlag(activity)
         activity.addUiFlag(activity)
@@ -134,11 +133,6 @@ class CommonPartsTest {
         server.start()
         try {
             WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build())
-            val resolver = shadowOf(app.contentResolver)
-            resolver.setNextDatabaseIdForInserts(7)
-            val uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 7)
-            val saved = ByteArrayOutputStream().also { resolver.registerOutputStream(uri, it) }
-
             fun run(vararg input: Pair<String, String>): WorkInfo {
                 val request = OneTimeWorkRequest.Builder(FileDownloadWorker::class.java)
                     .setInputData(Data.Builder().putAll(mapOf(*input)).build()).build()
@@ -155,9 +149,9 @@ class CommonPartsTest {
 
             val done = run("file_url" to "http://127.0.0.1:${server.address.port}/a.pdf", "file_name" to "a.pdf", "file_type" to "PDF")
             assertEquals(WorkInfo.State.SUCCEEDED, done.state)
-            assertEquals(uri.toString(), done.outputData.getString("file_uri"))
-            assertEquals("%PDF-1", saved.toString())
-            val values = resolver.insertStatements.single().contentValues
+            val uri = Uri.parse(done.outputData.getString("file_uri"))
+            assertEquals("%PDF-1", app.contentResolver.openInputStream(uri)!!.use { String(it.readBytes()) })
+            val values = shadowOf(app.contentResolver).insertStatements.single().contentValues
             assertEquals(Environment.DIRECTORY_DOWNLOADS, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
             assertEquals("application/pdf", values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
             assertEquals(WorkInfo.State.FAILED, run("file_name" to "b.pdf").state)

@@ -24,7 +24,7 @@ private const val SINGLE_CLICK_INTERVAL_MS = 500L
  * acts once; with [withAnimation] the view dims briefly while pressed.
  */
 fun View.onSingleClick(withAnimation: Boolean = true, action: (View) -> Unit) {
-    var lastClick = 0L
+    var lastClick = -SINGLE_CLICK_INTERVAL_MS
     setOnClickListener { view ->
         val now = android.os.SystemClock.elapsedRealtime()
         if (now - lastClick < SINGLE_CLICK_INTERVAL_MS) return@setOnClickListener

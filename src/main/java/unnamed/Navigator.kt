@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.lorrorix.cast.chromecast.remotetv.feature.iap.IAPActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.web.CastWebActivity
 import dagger.hilt.android.scopes.ActivityScoped
 import javax.inject.Inject
 
@@ -38,6 +39,14 @@ class Navigator @Inject constructor(private val activity: Activity) {
     fun openPrivacyPolicy() = openUrl(activity.getString(R.string.store_url))
 
     fun openMoreApps() = openUrl("market://search?q=pub:${activity.getString(R.string.app_name)}")
+
+    fun openCast(activity: Activity, title: String, pageUrl: String, urlCast: String, isVideo: Boolean) = activity.startActivity(
+        Intent(activity, CastWebActivity::class.java)
+            .putExtra("title", title)
+            .putExtra("url", pageUrl)
+            .putExtra("urlCast", urlCast)
+            .putExtra("isVideo", isVideo)
+    )
 
     private fun openUrl(url: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 

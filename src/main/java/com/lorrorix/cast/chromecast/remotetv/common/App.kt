@@ -1,10 +1,16 @@
 package com.lorrorix.cast.chromecast.remotetv.common
 
 import dagger.hilt.android.HiltAndroidApp
+import unnamed.SamsungTv
+import unnamed.na9
 
 /** The application: its component is built by [Hilt_App]. */
 @HiltAndroidApp
 class App : Hilt_App() {
+
+    /** The Samsung TV search the web cast started, and the TV it found; kept for the whole process. */
+    var serviceSearch: na9? = null
+    var samsungTv: SamsungTv? = null
 
     override fun onCreate() {
         super.onCreate()

@@ -33,6 +33,8 @@ import unnamed.PhotoActivity_GeneratedInjector;
 import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
+import unnamed.WebActivity_GeneratedInjector;
+import unnamed.CastWebActivity_GeneratedInjector;
 
 /**
  * The component tree hilt-compiler would generate for the app (Singleton, then ActivityRetained, then
@@ -95,6 +97,8 @@ public interface AppComponent
           SampleActivity_GeneratedInjector,
           PhotoActivity_GeneratedInjector,
           PreviewMediaActivity_GeneratedInjector,
+          WebActivity_GeneratedInjector,
+          CastWebActivity_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

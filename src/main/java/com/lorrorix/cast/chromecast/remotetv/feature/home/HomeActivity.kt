@@ -7,7 +7,9 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.web.WebActivity
 import unnamed.R
+import unnamed.WebSite
 
 /** The launcher: one button for each feature of the app. */
 class HomeActivity : AppCompatActivity() {
@@ -27,7 +29,9 @@ class HomeActivity : AppCompatActivity() {
     private fun entries(): List<Pair<String, Intent>> = listOf(
         getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
-    )
+    ) + WebSite.entries.map {
+        it.name to Intent(this, WebActivity::class.java).putExtra(WebActivity.EXTRA_WEB_ORDINAL, it.ordinal)
+    }
 
     companion object {
         private const val REMOTE_ACTIVITY =

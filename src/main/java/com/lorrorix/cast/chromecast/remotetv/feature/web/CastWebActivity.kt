@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
-import androidx.appcompat.app.AppCompatActivity
 import com.connectsdk.core.MediaInfo
 import com.connectsdk.service.capability.MediaPlayer
 import com.connectsdk.service.command.ServiceCommandError
@@ -35,7 +34,7 @@ import unnamed.sg8
 import unnamed.t19
 
 @AndroidEntryPoint
-class CastWebActivity : AppCompatActivity() {
+class CastWebActivity : Hilt_CastWebActivity() {
     /**
      * A missing extra becomes an empty string, so later code never sees null.
      */
@@ -103,7 +102,7 @@ class CastWebActivity : AppCompatActivity() {
 
     private fun setupBackHandling() {
         onBackPressedDispatcher.addCallback(this) { finish() }
-        binding.close.setOnSingleClickListener { onBackPressedDispatcher.f() }
+        binding.close.setOnSingleClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     fun connectAndCast(url: String) {

@@ -14,6 +14,9 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import dagger.hilt.android.AndroidEntryPoint
 import java.net.MalformedURLException
 import java.net.URL
@@ -28,23 +31,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityWebBinding
 import unnamed.ConfigApp
-import unnamed.CoreR
 import unnamed.Navigator
 import unnamed.R
+import unnamed.R as CoreR
 import unnamed.ResourceSniffer
 import unnamed.VideoExtractor
 import unnamed.WebSite
 import unnamed.WebViewConfig
 import unnamed.clearImage
 import unnamed.d93
-import unnamed.fd0
 import unnamed.formatFileSize
 import unnamed.getColorCompat
 import unnamed.hideKeyboard
 import unnamed.isWebpDisabled
-import unnamed.iz7
 import unnamed.keyboardVisibilityFlow
-import unnamed.ki
 import unnamed.loadImage
 import unnamed.loadThumbnail
 import unnamed.onSingleClick
@@ -71,8 +71,8 @@ class WebActivity : Hilt_WebActivity() {
      * Holds the page URL paired with its load progress (0..100). The empty, zero start value never
      * passes the progress filter below.
      */
-    private val urlSubject = fd0.p8("" to 0)
-    private val titleSubject = fd0.p8("")
+    private val urlSubject = BehaviorSubject.createDefault("" to 0)
+    private val titleSubject = BehaviorSubject.createDefault("")
 
     /**
      * A missing key and a null value are treated alike: the URL may be extracted again. Loading
@@ -93,7 +93,7 @@ class WebActivity : Hilt_WebActivity() {
     @Inject
     lateinit var navigator: Navigator
 
-    private val videoInfoSubject = iz7.o8<Unit>()
+    private val videoInfoSubject = PublishSubject.create<Unit>()
     private var videoTitle = ""
     private var videoUrlCast = ""
     private var videoPageUrl = ""
@@ -117,11 +117,11 @@ class WebActivity : Hilt_WebActivity() {
             .launchIn(lifecycleScope)
 
         // Other urls
-        urlSubject.p2 { it.first != siteType.url && it.second == 100 }
-            .U1 { old, current -> old.first == current.first }
-            .r6(3, TimeUnit.SECONDS)
-            .j4(ki.c())
-            .r(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        urlSubject.filter { it.first != siteType.url && it.second == 100 }
+            .distinctUntilChanged { old, current -> old.first == current.first }
+            .debounce(3, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe {
                 // The page being left is pushed at most once. The same push appears in
                 // onPageFinished and the title path, and the contains check keeps those repeats
@@ -137,11 +137,11 @@ class WebActivity : Hilt_WebActivity() {
         // latest urlSubject value or the home URL are skipped, so the progress path is not
         // repeated.
         titleSubject
-            .p2 { it != this.urlSubject.s().first && it != siteType.url }
-            .r6(3, TimeUnit.SECONDS)
-            .T1()
-            .j4(ki.c())
-            .r(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .filter { it != this.urlSubject.value!!.first && it != siteType.url }
+            .debounce(3, TimeUnit.SECONDS)
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe { url ->
                 if (currentPageUrl.isNotEmpty()) {
                     if (!pageHistory.contains(currentPageUrl)) pageHistory.push(currentPageUrl)
@@ -153,9 +153,9 @@ class WebActivity : Hilt_WebActivity() {
 
         // Rebuilds the cast sheet for the URL now showing. It combines the cached extraction
         // result with any sniffed items whose page URL matches.
-        videoInfoSubject.c5(1, TimeUnit.SECONDS)
-            .j4(ki.c())
-            .r(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        videoInfoSubject.sample(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe {
                 runOnMain {
                     val url = binding.webView.url ?: return@runOnMain
@@ -203,7 +203,7 @@ class WebActivity : Hilt_WebActivity() {
                 val title = view.title ?: return
                 val urlResource = url ?: return
                 // Fires for every resource load, so the same page URL arrives many times.
-                titleSubject.h(pageUrl)
+                titleSubject.onNext(pageUrl)
 
                 // A new sniffer starts for every resource, tagged with the page URL at that
                 // moment.
@@ -320,8 +320,8 @@ class WebActivity : Hilt_WebActivity() {
         // A visible panel is replaced only by a result for the latest URL: urlSubject for most
         // sites, titleSubject for TikTok. Late results for earlier pages are dropped. A hidden
         // panel accepts any result.
-        if (binding.viewInfoVideoCast.isVisible && !isTiktok && videoInfo.url != urlSubject.s().first
-            || binding.viewInfoVideoCast.isVisible && isTiktok && videoInfo.url != titleSubject.s()
+        if (binding.viewInfoVideoCast.isVisible && !isTiktok && videoInfo.url != urlSubject.value!!.first
+            || binding.viewInfoVideoCast.isVisible && isTiktok && videoInfo.url != titleSubject.value
         ) return
 
         videoTitle = videoInfo.title
@@ -410,7 +410,7 @@ class WebActivity : Hilt_WebActivity() {
                             size = formatFileSize(bestFormat.e())
                         )
                         cachedVideos[url] = info
-                        videoInfoSubject.h(Unit)
+                        videoInfoSubject.onNext(Unit)
                         showVideoCast(info, false)
                     }
                 } else {
@@ -436,7 +436,7 @@ class WebActivity : Hilt_WebActivity() {
                             size = formatFileSize(bestFormat.s())
                         )
                         cachedVideos[url] = info
-                        videoInfoSubject.h(Unit)
+                        videoInfoSubject.onNext(Unit)
                         showVideoCast(info, false)
                     }
                 }
@@ -457,7 +457,7 @@ class WebActivity : Hilt_WebActivity() {
                         size = null
                     )
                     cachedVideos[url] = info
-                    videoInfoSubject.h(Unit)
+                    videoInfoSubject.onNext(Unit)
                     showVideoCast(info, true)
                 }
             }
@@ -467,7 +467,7 @@ class WebActivity : Hilt_WebActivity() {
     private fun goBackOrHistory() {
         // Resets the stored pair so a return to the same URL is not treated as a repeat of the
         // previous value.
-        urlSubject.h("" to 0)
+        urlSubject.onNext("" to 0)
         if (!casting) {
             if (binding.webView.canGoBack()) binding.webView.goBack()
         } else {
@@ -487,30 +487,30 @@ class WebActivity : Hilt_WebActivity() {
         // Hosts are matched by substring anywhere in the URL, so the first matching branch wins
         // when several would match.
         if (url.isYoutube()) {
-            if (url.contains("watch?v")) urlSubject.h(url to progress)
+            if (url.contains("watch?v")) urlSubject.onNext(url to progress)
         } else if (url.isTwitch()) {
-            if (url.contains("/clip/")) urlSubject.h(url to progress)
+            if (url.contains("/clip/")) urlSubject.onNext(url to progress)
         } else if (url.isImdb()) {
-            if (url.contains("/list/") || url.contains("/video/")) urlSubject.h(
+            if (url.contains("/list/") || url.contains("/video/")) urlSubject.onNext(
                 url to progress
             )
         } else if (url.isTwitter()) {
-            if (url.contains("/status/") || url.contains("/mediaviewer")) urlSubject.h(
+            if (url.contains("/status/") || url.contains("/mediaviewer")) urlSubject.onNext(
                 url to progress
             )
         } else if (url.isDailymotion()) {
-            if (url.contains("/video/")) urlSubject.h(url to progress)
+            if (url.contains("/video/")) urlSubject.onNext(url to progress)
         } else if (url.isSharechat()) {
-            if (url.contains("/video/")) urlSubject.h(url to progress)
+            if (url.contains("/video/")) urlSubject.onNext(url to progress)
         } else if (url.isGoogle() || url.isYahoo()) {
             // Search pages are never sent for extraction
         } else if (url.isPinterest()) {
-            if (url.contains("/pin/")) urlSubject.h(url to progress)
+            if (url.contains("/pin/")) urlSubject.onNext(url to progress)
         } else if (url.isVeoh()) {
-            if (url.contains("/watch/")) urlSubject.h(url to progress)
+            if (url.contains("/watch/")) urlSubject.onNext(url to progress)
         } else if (url.isTiktok()) {
-            if (url.contains("/video/")) urlSubject.h(url to progress)
-        } else urlSubject.h(url to progress)
+            if (url.contains("/video/")) urlSubject.onNext(url to progress)
+        } else urlSubject.onNext(url to progress)
     }
 
     private fun String.isValidUrl(): Boolean {
@@ -612,7 +612,7 @@ class WebActivity : Hilt_WebActivity() {
                         )
                     )
 
-                    videoInfoSubject.h(Unit)
+                    videoInfoSubject.onNext(Unit)
                 }
             }
         }
@@ -634,7 +634,7 @@ class WebActivity : Hilt_WebActivity() {
                         )
                     )
 
-                    videoInfoSubject.h(Unit)
+                    videoInfoSubject.onNext(Unit)
                 }
             }
         }

@@ -1,12 +1,17 @@
 package com.lorrorix.cast.chromecast.remotetv.common
 
 import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+import unnamed.ConfigApp
 import unnamed.SamsungTv
 import unnamed.na9
 
 /** The application: its component is built by [Hilt_App]. */
 @HiltAndroidApp
 class App : Hilt_App() {
+
+    @Inject
+    lateinit var configApp: ConfigApp
 
     /** The Samsung TV search the web cast started, and the TV it found; kept for the whole process. */
     var serviceSearch: na9? = null
@@ -16,6 +21,9 @@ class App : Hilt_App() {
         super.onCreate()
         instance = this
     }
+
+    /** Forgets the connected TV. */
+    fun disconnect() = configApp.setConnectedDevice(null)
 
     companion object {
         private lateinit var instance: App

@@ -43,7 +43,6 @@ import unnamed.d93
 import unnamed.formatFileSize
 import unnamed.getColorCompat
 import unnamed.hideKeyboard
-import unnamed.isWebpDisabled
 import unnamed.keyboardVisibilityFlow
 import unnamed.loadImage
 import unnamed.loadThumbnail

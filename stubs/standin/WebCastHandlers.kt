@@ -23,9 +23,9 @@ object WebCastHandlers {
             "ok"
         }
         tv.handle("/firetv/player") { tv.name.takeIf { _ -> tv.type == "firetv" && it.query["service"] == FIRE_TV_PLAYER } }
-        tv.handle("/firetv/play") {
+        tv.handle("/firetv/cast") {
             if (tv.type != "firetv" || it.query["service"] != FIRE_TV_PLAYER || !play(tv, it.query["url"])) return@handle null
-            tv.record("firetv play ${it.query["url"]}")
+            tv.record("firetv cast ${it.query["url"]}")
             "ok"
         }
     }

@@ -15,7 +15,7 @@ class sg8 internal constructor(private val host: String, private val service: St
     fun l(url: String, metadata: String, autoPlay: Boolean, playInBackground: Boolean) = sender.execute {
         try {
             tvGet(
-                host, "/firetv/play", "service" to service, "url" to url, "metadata" to metadata,
+                host, "/firetv/cast", "service" to service, "url" to url, "metadata" to metadata,
                 "autoPlay" to autoPlay.toString(), "background" to playInBackground.toString(),
             )
         } catch (e: IOException) {

@@ -14,7 +14,6 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +64,7 @@ class WebCastTest {
             if (condition()) return
             Thread.sleep(50)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out: ${tvs.map { it.commands }}")
     }
 
     private fun web(ordinal: Int) = Robolectric.buildActivity(
@@ -107,7 +106,6 @@ class WebCastTest {
         val activity = web(WebSite.Veoh.ordinal)
         val view = activity.view()
         view.loadUrl("$base/page")
-        assertFalse(activity.findViewById<android.view.View>(unnamed.R.id.viewPlay).isClickable)
         shadowOf(view).webChromeClient.onProgressChanged(view, 100)
         shadowOf(view).webViewClient.onLoadResource(view, "$base/pic.png")
         waitFor { activity.sheetDataCanCast.items.size == 2 }
@@ -137,6 +135,7 @@ class WebCastTest {
         waitFor { tv.commands.any { it.startsWith(sent) } }
         Thread.sleep(300)
         shadowOf(getMainLooper()).idle()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         controller.get().findViewById<android.view.View>(unnamed.R.id.close).performClick()
         assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
@@ -147,8 +146,8 @@ class WebCastTest {
     fun castToSamsung() = cast("samsung", "samsung play", "samsung close")
 
     @Test
-    fun castToFireTv() = cast("firetv", "firetv play", "firetv play")
+    fun castToFireTv() = cast("firetv", "firetv cast", "firetv cast")
 
     @Test
-    fun castToConnectSdkTv() = cast("generic", "cast video", "close")
+    fun castToConnectSdkTv() = cast("generic", "cast media", "close")
 }

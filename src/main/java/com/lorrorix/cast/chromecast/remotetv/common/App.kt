@@ -3,6 +3,8 @@ package com.lorrorix.cast.chromecast.remotetv.common
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import unnamed.ConfigApp
+import unnamed.SamsungTv
+import unnamed.na9
 
 /** The application: its component is built by [Hilt_App]. */
 @HiltAndroidApp
@@ -10,6 +12,10 @@ class App : Hilt_App() {
 
     @Inject
     lateinit var configApp: ConfigApp
+
+    /** The Samsung TV search the web cast started, and the TV it found; kept for the whole process. */
+    var serviceSearch: na9? = null
+    var samsungTv: SamsungTv? = null
 
     override fun onCreate() {
         super.onCreate()

@@ -37,6 +37,8 @@ import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
 import unnamed.RemoteActivity_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
+import unnamed.WebActivity_GeneratedInjector;
+import unnamed.CastWebActivity_GeneratedInjector;
 
 /**
  * The component tree hilt-compiler would generate for the app (Singleton, then ActivityRetained, then
@@ -103,6 +105,8 @@ public interface AppComponent
           CastActivity_GeneratedInjector,
           RemoteActivity_GeneratedInjector,
           GenericRemoteFragment_GeneratedInjector,
+          WebActivity_GeneratedInjector,
+          CastWebActivity_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

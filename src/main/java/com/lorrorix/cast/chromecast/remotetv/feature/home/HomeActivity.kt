@@ -10,7 +10,9 @@ import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import unnamed.CastType
+import com.lorrorix.cast.chromecast.remotetv.feature.web.WebActivity
 import unnamed.R
+import unnamed.WebSite
 
 /** The launcher: one button for each feature of the app. */
 class HomeActivity : AppCompatActivity() {
@@ -33,7 +35,9 @@ class HomeActivity : AppCompatActivity() {
         getString(R.string.video) to files(CastType.Video),
         getString(R.string.audio) to files(CastType.Audio),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
-    )
+    ) + WebSite.entries.map {
+        it.name to Intent(this, WebActivity::class.java).putExtra(WebActivity.EXTRA_WEB_ORDINAL, it.ordinal)
+    }
 
     private fun files(type: CastType) = Intent(this, FileActivity::class.java).putExtra(FileActivity.EXTRA_CAST_TYPE, type)
 }

@@ -1,18 +1,18 @@
 package com.ixsavo.samsungremotetv.data.db
 
-import unnamed.AppDao
-import unnamed.AppEntity
-import unnamed.Database
-import unnamed.RoomDatabase
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import com.lorrorix.cast.chromecast.remotetv.domain.model.samsung.SamsungDevice
+import unnamed.WifiDeviceDao
 
 /**
- * Schema version 1 with a single entity; changing AppEntity's columns requires bumping this
+ * Schema version 1 with a single entity; changing SamsungDevice's columns requires bumping this
  * version.
  */
-@Database(entities = [AppEntity::class], version = 1)
+@Database(entities = [SamsungDevice::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun dao(): AppDao
+    abstract fun getDeviceDao(): WifiDeviceDao
 
     companion object {
 

@@ -3,7 +3,7 @@ package com.lorrorix.cast.chromecast.remotetv.common.widget
 /**
  * A listener that ignores every pair, for use when no callback is needed.
  */
-object NoOpPairListener : (pair: Pair<Float, Float>) -> Unit {
+object NoOpPairListener : (Pair<Float, Float>) -> Unit {
 
     override fun invoke(pair: Pair<Float, Float>) {
     }

@@ -3,7 +3,7 @@ package com.lorrorix.cast.chromecast.remotetv.common.widget
 /**
  * A state listener that ignores every state change.
  */
-object NoOpStateListener : (state: LsConstraintView.State) -> Unit {
+object NoOpStateListener : (LsConstraintView.State) -> Unit {
 
     override fun invoke(state: LsConstraintView.State) {
     }

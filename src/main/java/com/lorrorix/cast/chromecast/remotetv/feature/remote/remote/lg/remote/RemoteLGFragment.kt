@@ -10,13 +10,13 @@ import com.connectsdk.service.capability.Launcher
 import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
-import com.lorrorix.cast.chromecast.remotetv.feature.home.HomeActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.iap.PurchaseManager
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import javax.inject.Inject
 import unnamed.BaseFragment
@@ -32,10 +32,9 @@ import unnamed.RemoteKey
 import unnamed.RemoteViewAdapter
 import unnamed.RemoteViewType
 import unnamed.StreamingApp
-import unnamed.click
 import unnamed.displayNameOf
 import unnamed.isPointInside
-import unnamed.iz7
+import unnamed.onSingleClick
 import unnamed.openKeyboard
 import unnamed.showToast
 
@@ -57,17 +56,13 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
     /**
      * This carries the selected page index from the pager callback to the indicator.
      */
-    private val pageSubject: Subject<Int> = iz7.o8()
+    private val pageSubject: Subject<Int> = PublishSubject.create()
     private val loadingController by lazy {
         LoadingDialog()
     }
 
-    /**
-     * This assumes the host activity is a HomeActivity. The first access throws ClassCastException
-     * under any other host.
-     */
-    private val homeActivity: HomeActivity by lazy {
-        requireActivity() as HomeActivity
+    private val homeActivity by lazy {
+        requireActivity()
     }
     private val purchaseManager by lazy {
         PurchaseManager.getInstance(homeActivity)
@@ -185,7 +180,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
     @SuppressLint("ClickableViewAccessibility")
     private fun bindClickListeners() {
         binding().run {
-            cast.click message@{
+            cast.onSingleClick message@{
                 runWhenConnected {
                     val deviceName = displayNameOf(configApp.connectedDevice())
                         .let { if (it.length > 0) it else null } ?: "LG TV"
@@ -202,7 +197,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            keyboard.click message@{
+            keyboard.onSingleClick message@{
                 runWhenConnected {
                     // The keyboard opens only when the device supports text input. Otherwise the
                     // tap does nothing.
@@ -212,7 +207,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            viewPress.click message@{
+            viewPress.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
                 when {
                     isProVersion.not() -> {
@@ -228,7 +223,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 viewPager.currentItem = 0
             }
 
-            viewTouch.click message@{
+            viewTouch.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
 
                 when {
@@ -244,7 +239,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            viewKeypad.click message@{
+            viewKeypad.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
                 when {
                     isProVersion.not() -> {
@@ -260,7 +255,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 viewPager.currentItem = 2
             }
 
-            channelYoutube.click message@{
+            channelYoutube.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         // The loading dialog is shown before the launch request, and
@@ -276,7 +271,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            channelNetflix.click message@{
+            channelNetflix.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         loadingController.show(homeActivity)
@@ -288,7 +283,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            channelPrimeVideo.click message@{
+            channelPrimeVideo.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         loadingController.show(homeActivity)
@@ -300,7 +295,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            micro.click {
+            micro.onSingleClick {
             }
 
             // All of these views share one handler. onControlClick tells them apart by identity.
@@ -427,7 +422,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                         // sent.
                         configApp.volumeControl() == null -> {
                             context?.run {
-                                showToast(this, "The function on the device is not supported!")
+                                showToast("The function on the device is not supported!")
                             }
                             return@subscribe
                         }
@@ -460,7 +455,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                         }
                         configApp.volumeControl() == null -> {
                             context?.run {
-                                showToast(this, "The function on the device is not supported!")
+                                showToast("The function on the device is not supported!")
                             }
                             return@subscribe
                         }

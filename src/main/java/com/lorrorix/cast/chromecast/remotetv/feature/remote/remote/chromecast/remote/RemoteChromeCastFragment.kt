@@ -153,7 +153,7 @@ class RemoteChromeCastFragment :
                 setKeyBackground(R.drawable.bg_remote_key)
                 setKeyHighlight(R.drawable.bg_remote_key_highlight)
                 setLabelsVisible(false)
-                submitItems(
+                setItems(
                     arrayListOf(
                         RemoteViewType.PressChromeCast,
                         RemoteViewType.TouchChromeCast,

@@ -142,9 +142,9 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
             // viewKeypad, which check premium and a connected device first.
             isUserInputEnabled = false
             adapter = remoteViewAdapter.apply {
-                setBackgroundRes(R.drawable.bg_remote_button)
-                setPressedBackgroundRes(R.drawable.bg_remote_button_pressed)
-                setLabelVisible(false)
+                setKeyBackground(R.drawable.bg_remote_button)
+                setKeyHighlight(R.drawable.bg_remote_button_pressed)
+                setLabelsVisible(false)
                 // The order of this list fixes the page indices used elsewhere: 0 is PressLG, 1 is
                 // Touch and 2 is Keypad.
                 setItems(
@@ -157,7 +157,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
             }
             // Keeping as many offscreen pages as there are items (3 here) keeps every remote page
             // alive, so switching pages never rebuilds a page or drops its state.
-            offscreenPageLimit = remoteViewAdapter.itemList().size
+            offscreenPageLimit = remoteViewAdapter.items().size
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -313,7 +313,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
 
             // Any key from the adapter marks the TV as powered on before the premium and
             // connection checks. This happens even when those checks then block the key.
-            remoteViewAdapter.keyEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.pressKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { incomingKey ->
                     configApp.setPowerOn(true)
 
@@ -386,7 +386,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                     }
                 }
 
-            remoteViewAdapter.keypadEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.keypadKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { keyCode ->
                     runWhenConnected {
                         // Keypad presses are sent as raw key codes.
@@ -394,7 +394,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                     }
                 }
 
-            remoteViewAdapter.touchEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.touchKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { mode ->
                     val isProVersion = purchaseManager.premiumState().get()
                     when {

@@ -137,9 +137,9 @@ class RemoteSamsungFragment :
 
         with(remoteViewAdapter) {
             setKeyBackground(R.drawable.bg_remote_key)
-            setKeyForeground(R.drawable.bg_remote_key_alt)
-            setStyled(true)
-            setPages(
+            setKeyHighlight(R.drawable.bg_remote_key_alt)
+            setLabelsVisible(true)
+            setItems(
                 arrayListOf(
                     RemotePage.Press,
                     RemotePage.Touch,
@@ -150,7 +150,7 @@ class RemoteSamsungFragment :
         pager.adapter = remoteViewAdapter
         // Keeping every page alive offscreen means switching between Press, Touch and Keypad never
         // recreates page views or their click streams.
-        pager.offscreenPageLimit = remoteViewAdapter.pages().size
+        pager.offscreenPageLimit = remoteViewAdapter.items().size
 
         pager.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
@@ -323,19 +323,19 @@ class RemoteSamsungFragment :
             }
         }
 
-        remoteViewAdapter.keyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
+        remoteViewAdapter.keypadKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
             gateAction {
                 RemoteCommands.send(controlSamsungDevice, it.key())
             }
         }
 
-        remoteViewAdapter.quickClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
+        remoteViewAdapter.touchKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
             gateAction {
                 RemoteCommands.send(controlSamsungDevice, it.key())
             }
         }
 
-        remoteViewAdapter.basicClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
+        remoteViewAdapter.pressKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
             // The key-pressed flag is set on every basic key click, before the premium and
             // connection checks, so it is set even when no command is sent.
             configApp.setKeyPressed(true)

@@ -34,6 +34,7 @@ import unnamed.PhotoActivity_GeneratedInjector;
 import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
 import unnamed.RemoteActivity_GeneratedInjector;
+import unnamed.RemoteLGFragment_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
 
 /**
@@ -99,6 +100,7 @@ public interface AppComponent
           PreviewMediaActivity_GeneratedInjector,
           RemoteActivity_GeneratedInjector,
           GenericRemoteFragment_GeneratedInjector,
+          RemoteLGFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

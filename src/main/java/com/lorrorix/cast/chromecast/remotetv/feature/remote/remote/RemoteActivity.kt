@@ -3,6 +3,7 @@ package com.lorrorix.cast.chromecast.remotetv.feature.remote.remote
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.lg.remote.RemoteLGFragment
 import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -112,7 +113,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 4
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, brandRemote("RemoteLGFragment"))
+                    .replace(binding.container.id, RemoteLGFragment())
                     .commit()
             }
         }

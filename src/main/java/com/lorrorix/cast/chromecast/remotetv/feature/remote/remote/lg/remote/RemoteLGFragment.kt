@@ -19,7 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import javax.inject.Inject
-import unnamed.BaseFragment
 import unnamed.ClickGroup
 import unnamed.ConfigApp
 import unnamed.ConnectDeviceDialog
@@ -39,7 +38,7 @@ import unnamed.openKeyboard
 import unnamed.showToast
 
 @AndroidEntryPoint
-class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgBinding::inflate) {
+class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(FragmentRemoteLgBinding::inflate) {
     @Inject
     lateinit var remoteViewAdapter: RemoteViewAdapter
     @Inject

@@ -3,14 +3,19 @@ package com.lorrorix.cast.chromecast.remotetv
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lorrorix.cast.chromecast.remotetv.common.App
 import com.lorrorix.cast.chromecast.remotetv.feature.home.HomeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import standin.StandInTv
+import unnamed.R
 
-/** The README's start command: creates the App, opens the launcher and prints what it shows. */
+/**
+ * The README's start command: starts the stand-in TV at the `tv_hosts` setting, creates the App,
+ * opens the launcher and prints the texts it shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
@@ -23,10 +28,17 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(HomeActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        println("${app.javaClass.simpleName} started; ${home.javaClass.simpleName} shows:")
-        texts(home.window.decorView).forEach { println("  $it") }
+        val app = App.getInstance()
+        val host = app.getString(R.string.tv_hosts).split(',').first().trim()
+        val tv = StandInTv(port = host.substringAfterLast(':').toInt()).start()
+        try {
+            println("Stand-in TV listening on ${tv.address}")
+            val home = Robolectric.buildActivity(HomeActivity::class.java,
+                app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            println("${app.javaClass.simpleName} started; ${home.javaClass.simpleName} shows:")
+            texts(home.window.decorView).forEach { println("  $it") }
+        } finally {
+            tv.stop()
+        }
     }
 }

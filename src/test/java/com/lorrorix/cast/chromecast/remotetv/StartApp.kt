@@ -19,23 +19,26 @@ import unnamed.R
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
-    @Test
-    fun start() {
-        val host = App.getInstance().getString(R.string.tv_hosts).split(',').first().trim()
-        val tv = StandInTv(port = host.substringAfterLast(':').toInt()).start()
-        try {
-            println("Stand-in TV listening on ${tv.address}")
-            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            texts(home.window.decorView).forEach(::println)
-        } finally {
-            tv.stop()
-        }
-    }
-
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun start() {
+        val app = App.getInstance()
+        val host = app.getString(R.string.tv_hosts).split(',').first().trim()
+        val tv = StandInTv(port = host.substringAfterLast(':').toInt()).start()
+        try {
+            println("Stand-in TV listening on ${tv.address}")
+            val home = Robolectric.buildActivity(HomeActivity::class.java,
+                app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            println("${app.javaClass.simpleName} started; ${home.javaClass.simpleName} shows:")
+            texts(home.window.decorView).forEach { println("  $it") }
+        } finally {
+            tv.stop()
+        }
     }
 }

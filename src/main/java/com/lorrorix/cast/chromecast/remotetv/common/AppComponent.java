@@ -36,6 +36,7 @@ import unnamed.PhotoActivity_GeneratedInjector;
 import unnamed.PreviewMediaActivity_GeneratedInjector;
 import unnamed.PreviewMediaOnlineActivity_GeneratedInjector;
 import unnamed.RemoteActivity_GeneratedInjector;
+import unnamed.RemoteLGFragment_GeneratedInjector;
 import unnamed.SampleActivity_GeneratedInjector;
 import unnamed.WebActivity_GeneratedInjector;
 import unnamed.CastWebActivity_GeneratedInjector;
@@ -107,6 +108,7 @@ public interface AppComponent
           GenericRemoteFragment_GeneratedInjector,
           WebActivity_GeneratedInjector,
           CastWebActivity_GeneratedInjector,
+          RemoteLGFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -10,16 +10,15 @@ import com.connectsdk.service.capability.Launcher
 import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
-import com.lorrorix.cast.chromecast.remotetv.feature.home.HomeActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.iap.PurchaseManager
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import javax.inject.Inject
-import unnamed.BaseFragment
 import unnamed.ClickGroup
 import unnamed.ConfigApp
 import unnamed.ConnectDeviceDialog
@@ -32,15 +31,14 @@ import unnamed.RemoteKey
 import unnamed.RemoteViewAdapter
 import unnamed.RemoteViewType
 import unnamed.StreamingApp
-import unnamed.click
 import unnamed.displayNameOf
 import unnamed.isPointInside
-import unnamed.iz7
+import unnamed.onSingleClick
 import unnamed.openKeyboard
 import unnamed.showToast
 
 @AndroidEntryPoint
-class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgBinding::inflate) {
+class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(FragmentRemoteLgBinding::inflate) {
     @Inject
     lateinit var remoteViewAdapter: RemoteViewAdapter
     @Inject
@@ -57,17 +55,13 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
     /**
      * This carries the selected page index from the pager callback to the indicator.
      */
-    private val pageSubject: Subject<Int> = iz7.o8()
+    private val pageSubject: Subject<Int> = PublishSubject.create()
     private val loadingController by lazy {
         LoadingDialog()
     }
 
-    /**
-     * This assumes the host activity is a HomeActivity. The first access throws ClassCastException
-     * under any other host.
-     */
-    private val homeActivity: HomeActivity by lazy {
-        requireActivity() as HomeActivity
+    private val homeActivity by lazy {
+        requireActivity()
     }
     private val purchaseManager by lazy {
         PurchaseManager.getInstance(homeActivity)
@@ -142,9 +136,9 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
             // viewKeypad, which check premium and a connected device first.
             isUserInputEnabled = false
             adapter = remoteViewAdapter.apply {
-                setBackgroundRes(R.drawable.bg_remote_button)
-                setPressedBackgroundRes(R.drawable.bg_remote_button_pressed)
-                setLabelVisible(false)
+                setKeyBackground(R.drawable.bg_remote_button)
+                setKeyHighlight(R.drawable.bg_remote_button_pressed)
+                setLabelsVisible(false)
                 // The order of this list fixes the page indices used elsewhere: 0 is PressLG, 1 is
                 // Touch and 2 is Keypad.
                 setItems(
@@ -157,7 +151,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
             }
             // Keeping as many offscreen pages as there are items (3 here) keeps every remote page
             // alive, so switching pages never rebuilds a page or drops its state.
-            offscreenPageLimit = remoteViewAdapter.itemList().size
+            offscreenPageLimit = remoteViewAdapter.items().size
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -185,7 +179,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
     @SuppressLint("ClickableViewAccessibility")
     private fun bindClickListeners() {
         binding().run {
-            cast.click message@{
+            cast.onSingleClick message@{
                 runWhenConnected {
                     val deviceName = displayNameOf(configApp.connectedDevice())
                         .let { if (it.length > 0) it else null } ?: "LG TV"
@@ -202,7 +196,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            keyboard.click message@{
+            keyboard.onSingleClick message@{
                 runWhenConnected {
                     // The keyboard opens only when the device supports text input. Otherwise the
                     // tap does nothing.
@@ -212,7 +206,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            viewPress.click message@{
+            viewPress.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
                 when {
                     isProVersion.not() -> {
@@ -228,7 +222,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 viewPager.currentItem = 0
             }
 
-            viewTouch.click message@{
+            viewTouch.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
 
                 when {
@@ -244,7 +238,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            viewKeypad.click message@{
+            viewKeypad.onSingleClick message@{
                 val isProVersion = purchaseManager.premiumState().get()
                 when {
                     isProVersion.not() -> {
@@ -260,7 +254,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 viewPager.currentItem = 2
             }
 
-            channelYoutube.click message@{
+            channelYoutube.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         // The loading dialog is shown before the launch request, and
@@ -276,7 +270,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            channelNetflix.click message@{
+            channelNetflix.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         loadingController.show(homeActivity)
@@ -288,7 +282,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            channelPrimeVideo.click message@{
+            channelPrimeVideo.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
                         loadingController.show(homeActivity)
@@ -300,7 +294,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                 }
             }
 
-            micro.click {
+            micro.onSingleClick {
             }
 
             // All of these views share one handler. onControlClick tells them apart by identity.
@@ -313,7 +307,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
 
             // Any key from the adapter marks the TV as powered on before the premium and
             // connection checks. This happens even when those checks then block the key.
-            remoteViewAdapter.keyEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.pressKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { incomingKey ->
                     configApp.setPowerOn(true)
 
@@ -386,7 +380,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                     }
                 }
 
-            remoteViewAdapter.keypadEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.keypadKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { keyCode ->
                     runWhenConnected {
                         // Keypad presses are sent as raw key codes.
@@ -394,7 +388,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                     }
                 }
 
-            remoteViewAdapter.touchEvents().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
+            remoteViewAdapter.touchKeyClicks().autoDispose(scope(Lifecycle.Event.ON_DESTROY))
                 .subscribe { mode ->
                     val isProVersion = purchaseManager.premiumState().get()
                     when {
@@ -427,7 +421,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                         // sent.
                         configApp.volumeControl() == null -> {
                             context?.run {
-                                showToast(this, "The function on the device is not supported!")
+                                showToast("The function on the device is not supported!")
                             }
                             return@subscribe
                         }
@@ -460,7 +454,7 @@ class RemoteLGFragment : BaseFragment<FragmentRemoteLgBinding>(FragmentRemoteLgB
                         }
                         configApp.volumeControl() == null -> {
                             context?.run {
-                                showToast(this, "The function on the device is not supported!")
+                                showToast("The function on the device is not supported!")
                             }
                             return@subscribe
                         }

@@ -25,6 +25,8 @@ import dagger.hilt.internal.GeneratedComponent;
 import javax.inject.Singleton;
 import unnamed.App_GeneratedInjector;
 import unnamed.AudioActivity_GeneratedInjector;
+import unnamed.ChannelFragment_GeneratedInjector;
+import unnamed.ChannelRokuActivity_GeneratedInjector;
 import unnamed.IAPActivity_GeneratedInjector;
 import unnamed.IPTVActivity_GeneratedInjector;
 import unnamed.ImageOnlineActivity_GeneratedInjector;
@@ -95,6 +97,8 @@ public interface AppComponent
           SampleActivity_GeneratedInjector,
           PhotoActivity_GeneratedInjector,
           PreviewMediaActivity_GeneratedInjector,
+          ChannelRokuActivity_GeneratedInjector,
+          ChannelFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.roku.cast.channel.ChannelRokuActivity
 import unnamed.R
 
 /** The launcher: one button for each feature of the app. */
@@ -26,6 +27,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
         getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
+        getString(R.string.channels) to Intent(this, ChannelRokuActivity::class.java),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     )
 

@@ -2,13 +2,12 @@ package com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.roku.cast.ch
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivityChannelRokuBinding
 import unnamed.ChannelFragment
 
 @AndroidEntryPoint
-class ChannelRokuActivity : AppCompatActivity() {
+class ChannelRokuActivity : Hilt_ChannelRokuActivity() {
 
     /**
      * Inflated on first access, which is setContentView in onCreate, so the window is ready by
@@ -21,7 +20,7 @@ class ChannelRokuActivity : AppCompatActivity() {
     // Shows the channel list inside the fragment container.
     private fun showChannelFragment() {
         val channelFragment = ChannelFragment()
-        supportFragmentManager.u().f(binding.container.id, channelFragment).q()
+        supportFragmentManager.beginTransaction().replace(binding.container.id, channelFragment).commit()
     }
 
     private fun initViews() {

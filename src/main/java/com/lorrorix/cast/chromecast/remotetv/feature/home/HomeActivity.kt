@@ -8,6 +8,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.roku.cast.channel.ChannelRokuActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import unnamed.R
 
 /** The launcher: one button for each feature of the app. */
@@ -26,13 +27,8 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun entries(): List<Pair<String, Intent>> = listOf(
-        getString(R.string.remote) to Intent().setClassName(this, REMOTE_ACTIVITY),
+        getString(R.string.remote) to Intent(this, RemoteActivity::class.java),
         getString(R.string.channels) to Intent(this, ChannelRokuActivity::class.java),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     )
-
-    companion object {
-        private const val REMOTE_ACTIVITY =
-            "com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity"
-    }
 }

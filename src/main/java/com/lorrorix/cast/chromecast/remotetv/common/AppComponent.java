@@ -27,6 +27,8 @@ import unnamed.App_GeneratedInjector;
 import unnamed.AudioActivity_GeneratedInjector;
 import unnamed.CastActivity_GeneratedInjector;
 import unnamed.FileActivity_GeneratedInjector;
+import unnamed.ChannelFragment_GeneratedInjector;
+import unnamed.ChannelRokuActivity_GeneratedInjector;
 import unnamed.GenericRemoteFragment_GeneratedInjector;
 import unnamed.IAPActivity_GeneratedInjector;
 import unnamed.IPTVActivity_GeneratedInjector;
@@ -104,6 +106,8 @@ public interface AppComponent
           PreviewMediaActivity_GeneratedInjector,
           FileActivity_GeneratedInjector,
           CastActivity_GeneratedInjector,
+          ChannelRokuActivity_GeneratedInjector,
+          ChannelFragment_GeneratedInjector,
           RemoteActivity_GeneratedInjector,
           GenericRemoteFragment_GeneratedInjector,
           WebActivity_GeneratedInjector,

@@ -8,6 +8,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.menu.MenuActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.file.FileActivity
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.roku.cast.channel.ChannelRokuActivity
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.RemoteActivity
 import unnamed.CastType
 import com.lorrorix.cast.chromecast.remotetv.feature.web.WebActivity
@@ -34,6 +35,7 @@ class HomeActivity : AppCompatActivity() {
         getString(R.string.photo) to files(CastType.Photo),
         getString(R.string.video) to files(CastType.Video),
         getString(R.string.audio) to files(CastType.Audio),
+        getString(R.string.channels) to Intent(this, ChannelRokuActivity::class.java),
         getString(R.string.menu) to Intent(this, MenuActivity::class.java),
     ) + WebSite.entries.map {
         it.name to Intent(this, WebActivity::class.java).putExtra(WebActivity.EXTRA_WEB_ORDINAL, it.ordinal)

@@ -10,8 +10,8 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * A pressable pad: a touch tilts it towards the touch point (at most [setFlexibility] degrees) and
- * reports that point, in the pad's own coordinates, to [clicks] and [pointListener]; lifting the
- * finger levels it out again.
+ * reports that point, in screen coordinates (what the remotes hit-test their keys against), to
+ * [clicks] and [pointListener]; lifting the finger levels it out again.
  */
 class LsConstraintView @JvmOverloads constructor(
     context: Context,
@@ -58,8 +58,9 @@ class LsConstraintView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 isTouch = true
                 touchPoint = event.x to event.y
-                pointListener(touchPoint)
-                touches.onNext(touchPoint)
+                val screenPoint = event.rawX to event.rawY
+                pointListener(screenPoint)
+                touches.onNext(screenPoint)
                 // During a rotation the held touch is taken up when it ends.
                 if (!isAnimate) press()
             }

@@ -138,7 +138,7 @@ class CommonPartsTest {
                     .setInputData(Data.Builder().putAll(mapOf(*input)).build()).build()
                 val workManager = WorkManager.getInstance(app)
                 workManager.enqueue(request)
-                repeat(100) {
+                repeat(400) {
                     shadowOf(Looper.getMainLooper()).idle()
                     val info = workManager.getWorkInfoById(request.id).get()
                     if (info.state.isFinished) return info

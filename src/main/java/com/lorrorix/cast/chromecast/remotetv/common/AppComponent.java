@@ -95,6 +95,7 @@ public interface AppComponent
           SampleActivity_GeneratedInjector,
           PhotoActivity_GeneratedInjector,
           PreviewMediaActivity_GeneratedInjector,
+          unnamed.RemoteSamsungFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

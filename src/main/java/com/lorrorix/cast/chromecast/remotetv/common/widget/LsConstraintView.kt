@@ -10,7 +10,7 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * A pressable pad: a touch tilts it towards the touch point (at most [setFlexibility] degrees) and
- * reports that point, in the pad's own coordinates, to [clicks] and [pointListener]; lifting the
+ * reports that point, in the pad's own coordinates, to [pointListener] and on screen to [clicks]; lifting the
  * finger levels it out again.
  */
 class LsConstraintView @JvmOverloads constructor(
@@ -59,7 +59,7 @@ class LsConstraintView @JvmOverloads constructor(
                 isTouch = true
                 touchPoint = event.x to event.y
                 pointListener(touchPoint)
-                touches.onNext(touchPoint)
+                touches.onNext(event.rawX to event.rawY)
                 // During a rotation the held touch is taken up when it ends.
                 if (!isAnimate) press()
             }

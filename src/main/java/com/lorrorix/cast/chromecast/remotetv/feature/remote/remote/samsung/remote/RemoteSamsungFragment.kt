@@ -36,12 +36,12 @@ import unnamed.RemotePage
 import unnamed.RemoteViewAdapter
 import unnamed.SamsungApp
 import unnamed.ToastUtils
-import unnamed.ViewUtils
+import unnamed.isPointInside
 import unnamed.onSingleClick
 
 @AndroidEntryPoint
 class RemoteSamsungFragment :
-    BaseFragment<FragmentRemoteSamsungBinding>(FragmentRemoteSamsungBinding::inflate) {
+    Hilt_RemoteSamsungFragment<FragmentRemoteSamsungBinding>(FragmentRemoteSamsungBinding::inflate) {
 
     @Inject
     lateinit var configApp: ConfigApp
@@ -260,7 +260,7 @@ class RemoteSamsungFragment :
             binding.connectStatus,
             binding.record,
             binding.back,
-        ).setOnClickListener { view ->
+        ).onClick { view ->
             if (view == binding.back) {
                 // Back is handled before the premium and connection checks, so it works for every
                 // user. It only does something when the host activity is a RemoteActivity.
@@ -378,7 +378,7 @@ class RemoteSamsungFragment :
                 else {
                     // The click point is tested against volumeUp first. A point that lies in
                     // neither area sends nothing and leaves the key-pressed flag unset.
-                    if (ViewUtils.containsPoint(
+                    if (isPointInside(
                             binding.volumeUp,
                             it.first.toInt(),
                             it.second.toInt(),
@@ -386,7 +386,7 @@ class RemoteSamsungFragment :
                     ) {
                         configApp.setKeyPressed(true)
                         RemoteCommands.send(controlSamsungDevice, "KEY_VOLUP")
-                    } else if (ViewUtils.containsPoint(
+                    } else if (isPointInside(
                             binding.volumeDown,
                             it.first.toInt(),
                             it.second.toInt(),
@@ -415,7 +415,7 @@ class RemoteSamsungFragment :
                             ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                     } else {
-                        if (ViewUtils.containsPoint(
+                        if (isPointInside(
                                 binding.channelUp,
                                 it.first.toInt(),
                                 it.second.toInt(),
@@ -428,7 +428,7 @@ class RemoteSamsungFragment :
                             // The toast is shown before the key is sent, and KEY_CHUP still goes
                             // to the device control rather than the channel control.
                             RemoteCommands.send(controlSamsungDevice, "KEY_CHUP")
-                        } else if (ViewUtils.containsPoint(
+                        } else if (isPointInside(
                                 binding.channelDown,
                                 it.first.toInt(),
                                 it.second.toInt(),

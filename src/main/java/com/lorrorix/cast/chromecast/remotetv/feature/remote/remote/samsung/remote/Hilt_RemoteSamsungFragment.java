@@ -13,7 +13,7 @@ import unnamed.RemoteSamsungFragment_GeneratedInjector;
 
 /** Hilt fragment base: the fragment is injected by its host activity's component. */
 public abstract class Hilt_RemoteSamsungFragment<VB extends ViewBinding> extends BaseFragment<VB> {
-  private boolean injected = false;
+  public boolean injected = false;
 
   public Hilt_RemoteSamsungFragment(
       Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflate) {
@@ -24,10 +24,10 @@ public abstract class Hilt_RemoteSamsungFragment<VB extends ViewBinding> extends
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    inject();
+    injectOnce();
   }
 
-  protected void inject() {
+  public void injectOnce() {
     if (!injected) {
       injected = true;
       ((RemoteSamsungFragment_GeneratedInjector)

@@ -113,6 +113,7 @@ public interface AppComponent
           WebActivity_GeneratedInjector,
           CastWebActivity_GeneratedInjector,
           RemoteLGFragment_GeneratedInjector,
+          unnamed.RemoteSamsungFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -10,8 +10,8 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * A pressable pad: a touch tilts it towards the touch point (at most [setFlexibility] degrees) and
- * reports that point, in screen coordinates (what the remotes hit-test their keys against), to
- * [clicks] and [pointListener]; lifting the finger levels it out again.
+ * reports that point, in the pad's own coordinates, to [pointListener] and on screen to [clicks]; lifting the
+ * finger levels it out again.
  */
 class LsConstraintView @JvmOverloads constructor(
     context: Context,
@@ -58,9 +58,8 @@ class LsConstraintView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 isTouch = true
                 touchPoint = event.x to event.y
-                val screenPoint = event.rawX to event.rawY
-                pointListener(screenPoint)
-                touches.onNext(screenPoint)
+                pointListener(touchPoint)
+                touches.onNext(event.rawX to event.rawY)
                 // During a rotation the held touch is taken up when it ends.
                 if (!isAnimate) press()
             }

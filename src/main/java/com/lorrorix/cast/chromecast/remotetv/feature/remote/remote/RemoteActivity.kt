@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.lg.remote.RemoteLGFragment
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.samsung.remote.RemoteSamsungFragment
 import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +84,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 1
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, brandRemote("RemoteSamsungFragment"))
+                    .replace(binding.container.id, RemoteSamsungFragment())
                     .commit()
             }
 

@@ -62,6 +62,7 @@ class StandInTv(val type: String = "generic", val name: String = "Stand-in TV", 
         }
         handle("/info") { info().toString() }
         ConnectSdkHandlers.install(this)
+        if (type == "androidtv") AndroidTvHandlers.install(this)
     }
 
     /** Adds an HTTP handler for paths starting with [prefix]; it answers 200 with its text, 404 on null. */

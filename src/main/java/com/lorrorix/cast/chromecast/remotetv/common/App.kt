@@ -1,5 +1,6 @@
 package com.lorrorix.cast.chromecast.remotetv.common
 
+import com.github.kunal52.remote.RemoteTv
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import unnamed.ConfigApp
@@ -18,6 +19,12 @@ class App : Hilt_App() {
 
     /** Forgets the connected TV. */
     fun disconnect() = configApp.setConnectedDevice(null)
+
+    /** The Android TV remote of the connected TV, or null when none is connected or it has none. */
+    fun remoteTv(): RemoteTv? {
+        val device = configApp.connectedDevice() ?: return null
+        return device.getPort("androidtv")?.let { RemoteTv(device.ipAddress, it) }
+    }
 
     companion object {
         private lateinit var instance: App

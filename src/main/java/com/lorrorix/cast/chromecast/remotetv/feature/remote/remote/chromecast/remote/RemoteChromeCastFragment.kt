@@ -23,11 +23,10 @@ import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import unnamed.AdbUtil
-import unnamed.BaseFragment
-import unnamed.ClickUtils
 import unnamed.ConfigApp
 import unnamed.ConnectDeviceDialog
 import unnamed.DialogHelper
@@ -42,11 +41,11 @@ import unnamed.RemoteViewType
 import unnamed.ToastUtils
 import unnamed.TvApp
 import unnamed.ViewClicks
-import unnamed.tl2
+import unnamed.onSingleClick
 
 @AndroidEntryPoint
 class RemoteChromeCastFragment :
-    BaseFragment<FragmentRemoteChromeCastBinding>(FragmentRemoteChromeCastBinding::inflate) {
+    Hilt_RemoteChromeCastFragment(FragmentRemoteChromeCastBinding::inflate) {
 
     @Inject
     lateinit var configApp: ConfigApp
@@ -187,37 +186,37 @@ class RemoteChromeCastFragment :
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupClickListeners() {
-        ClickUtils.setOnSafeClickListener(binding.viewPress) {
+        binding.viewPress.onSingleClick {
             runIfConnected {
                 binding.viewPager.currentItem = 0
             }
         }
 
-        ClickUtils.setOnSafeClickListener(binding.viewTouch) {
+        binding.viewTouch.onSingleClick {
             runIfConnected {
                 binding.viewPager.currentItem = 1
             }
         }
 
-        ClickUtils.setOnSafeClickListener(binding.viewKeypad) {
+        binding.viewKeypad.onSingleClick {
             runIfConnected {
                 binding.viewPager.currentItem = 2
             }
         }
 
-        ClickUtils.setOnSafeClickListener(binding.channelYoutube) {
+        binding.channelYoutube.onSingleClick {
             runIfConnected {
                 App.getInstance().remoteTv()?.launch(TvApp.Youtube.link)
             }
         }
 
-        ClickUtils.setOnSafeClickListener(binding.channelNetflix) {
+        binding.channelNetflix.onSingleClick {
             runIfConnected {
                 App.getInstance().remoteTv()?.launch(TvApp.Netflix.link)
             }
         }
 
-        ClickUtils.setOnSafeClickListener(binding.channelPrimeVideo) {
+        binding.channelPrimeVideo.onSingleClick {
             runIfConnected {
                 App.getInstance().remoteTv()?.launch(TvApp.PrimeVideo.link)
             }
@@ -291,7 +290,7 @@ class RemoteChromeCastFragment :
 
                         it == binding.btnMenu -> {
                             context?.let {
-                                ToastUtils.show(it, "The function on the device is not supported!")
+                                ToastUtils.showToast(it, "The function on the device is not supported!")
                             }
                             App.getInstance().remoteTv()?.sendCommand(
                                 Remotemessage.RemoteKeyCode.KEYCODE_MENU,
@@ -301,7 +300,7 @@ class RemoteChromeCastFragment :
 
                         it == binding.btnMute -> {
                             context?.let {
-                                ToastUtils.show(it, "The function on the device is not supported!")
+                                ToastUtils.showToast(it, "The function on the device is not supported!")
                             }
                             App.getInstance().remoteTv()
                                 ?.sendCommand(
@@ -342,7 +341,7 @@ class RemoteChromeCastFragment :
 
                         it == binding.btnRecord -> {
                             context?.let {
-                                ToastUtils.show(it, "The function on the device is not supported!")
+                                ToastUtils.showToast(it, "The function on the device is not supported!")
                             }
                             App.getInstance().remoteTv()?.sendCommand(
                                 Remotemessage.RemoteKeyCode.KEYCODE_MEDIA_RECORD,
@@ -371,7 +370,7 @@ class RemoteChromeCastFragment :
 
                     it == PressKey.Setting -> {
                         context?.let {
-                            ToastUtils.show(it, "The function on the device is not supported!")
+                            ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                         // Keys without a keyCode are ignored, after the toast has already been
                         // shown.
@@ -420,13 +419,13 @@ class RemoteChromeCastFragment :
                     !iapManager.premiumState().get() -> navigator.openPremium()
                     configApp.connectedDevice() == null -> DialogUtils.showDialog(ConnectDeviceDialog(), this)
                     configApp.adbDevice() == null -> context?.let {
-                        ToastUtils.show(it, "The function on the device is not supported!")
+                        ToastUtils.showToast(it, "The function on the device is not supported!")
                     }
 
                     isPointInside(binding.volumeUp, it.first.toInt(), it.second.toInt()) -> {
                         configApp.setRemoteUsed(true)
                         context?.let {
-                            ToastUtils.show(it, "The function on the device is not supported!")
+                            ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                         // Key events 24 and 25 are the standard Android volume up and volume down
                         // key codes.
@@ -436,7 +435,7 @@ class RemoteChromeCastFragment :
                     isPointInside(binding.volumeDown, it.first.toInt(), it.second.toInt()) -> {
                         configApp.setRemoteUsed(true)
                         context?.let {
-                            ToastUtils.show(it, "The function on the device is not supported!")
+                            ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                         sendAdbCommand("adb shell input keyevent 25")
                     }
@@ -452,13 +451,13 @@ class RemoteChromeCastFragment :
                     !iapManager.premiumState().get() -> navigator.openPremium()
                     configApp.connectedDevice() == null -> DialogUtils.showDialog(ConnectDeviceDialog(), this)
                     configApp.adbDevice() == null -> context?.let {
-                        ToastUtils.show(it, "The function on the device is not supported!")
+                        ToastUtils.showToast(it, "The function on the device is not supported!")
                     }
 
                     isPointInside(binding.channelUp, it.first.toInt(), it.second.toInt()) -> {
                         configApp.setRemoteUsed(true)
                         context?.let {
-                            ToastUtils.show(it, "The function on the device is not supported!")
+                            ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                         // Key events 166 and 167 are the standard Android channel up and channel
                         // down key codes.
@@ -468,7 +467,7 @@ class RemoteChromeCastFragment :
                     isPointInside(binding.channelDown, it.first.toInt(), it.second.toInt()) -> {
                         configApp.setRemoteUsed(true)
                         context?.let {
-                            ToastUtils.show(it, "The function on the device is not supported!")
+                            ToastUtils.showToast(it, "The function on the device is not supported!")
                         }
                         sendAdbCommand("adb shell input keyevent 167")
                     }
@@ -484,10 +483,10 @@ class RemoteChromeCastFragment :
     }
 
     private fun sendAdbCommand(d: String) {
-        // The ADB call runs on the dispatcher from tl2.c() instead of the main thread; the
+        // The ADB call runs on Dispatchers.IO instead of the main thread; the
         // coroutine is tied to lifecycleScope, so a command still pending when the fragment's
         // lifecycle ends is cancelled.
-        lifecycleScope.launch(tl2.c()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             adbUtil.connection().execute(d)
         }
     }

@@ -80,7 +80,7 @@ class RemoteChromeCastFragment :
     private val gestureView by lazy { KeyCommandHandler() }
     private val keyEvents = PublishSubject.create<Int>()
 
-    override fun onViewReady() {
+    override fun initView() {
         // Allows blocking calls on the main thread
         StrictMode.setThreadPolicy(
             StrictMode.ThreadPolicy.Builder()
@@ -152,7 +152,7 @@ class RemoteChromeCastFragment :
                 setKeyBackground(R.drawable.bg_remote_key)
                 setKeyHighlight(R.drawable.bg_remote_key_highlight)
                 setLabelsVisible(false)
-                submitItems(
+                setItems(
                     arrayListOf(
                         RemoteViewType.PressChromeCast,
                         RemoteViewType.TouchChromeCast,

@@ -1,5 +1,6 @@
 // Stand-in TV side of the Android TV remote (stubs/com/github/kunal52/remote/RemoteTv) and of adb: the
-// remote's text lines on the "androidtv" port, and adb's handshake and shell commands on the "adb" port.
+// remote's text lines on the "androidtv" port and, once network debugging is on, adb's handshake and
+// shell commands on the "adb" port.
 package standin
 
 import java.io.DataInputStream
@@ -19,6 +20,10 @@ object AndroidTvHandlers {
 
     fun install(tv: StandInTv) {
         tv.listen("androidtv") { remote(tv, it) }
+    }
+
+    /** Turns on the TV's network debugging: it then answers adb, and lists ADB.Shell to a device that connects. */
+    fun enableAdb(tv: StandInTv) {
         tv.listen("adb") { adb(tv, it) }
     }
 

@@ -103,7 +103,7 @@ class StandInTv(val type: String = "generic", val name: String = "Stand-in TV", 
         .put("model", "$type-model")
         .put("type", type)
         .put("service", SERVICES[type] ?: "DLNA")
-        .put("capabilities", JSONArray(CAPABILITIES + if (type == "androidtv" || type == "firetv") listOf("ADB.Shell") else listOf()))
+        .put("capabilities", JSONArray(CAPABILITIES + if ("adb" in ports) listOf("ADB.Shell") else listOf()))
         .put("ports", JSONObject(ports as Map<*, *>))
 
     fun start(): StandInTv = apply { server.start() }

@@ -100,6 +100,7 @@ public interface AppComponent
           RemoteActivity_GeneratedInjector,
           GenericRemoteFragment_GeneratedInjector,
           unnamed.RemoteSamsungFragment_GeneratedInjector,
+          unnamed.RemoteChromeCastFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

@@ -3,6 +3,7 @@ package com.lorrorix.cast.chromecast.remotetv.feature.remote.remote
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.chromecast.remote.RemoteChromeCastFragment
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.samsung.remote.RemoteSamsungFragment
 import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
@@ -93,7 +94,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 2
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, brandRemote("RemoteChromeCastFragment"))
+                    .replace(binding.container.id, RemoteChromeCastFragment())
                     .commit()
             }
 

@@ -45,7 +45,7 @@ import unnamed.onSingleClick
 
 @AndroidEntryPoint
 class RemoteChromeCastFragment :
-    Hilt_RemoteChromeCastFragment(FragmentRemoteChromeCastBinding::inflate) {
+    Hilt_RemoteChromeCastFragment<FragmentRemoteChromeCastBinding>(FragmentRemoteChromeCastBinding::inflate) {
 
     @Inject
     lateinit var configApp: ConfigApp

@@ -31,6 +31,16 @@ import unnamed.GenericRemoteFragment
 import unnamed.NoDeviceFragment
 import unnamed.R
 
+/** Runs the main looper until [condition] holds, for at most about five seconds. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(250) {
+        shadowOf(getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
+}
+
 @RunWith(RobolectricTestRunner::class)
 class RemoteScreenTest {
     private val tvs = mutableListOf<StandInTv>()
@@ -40,15 +50,6 @@ class RemoteScreenTest {
     private fun tv(type: String) = StandInTv(type, "$type TV").start().also { tvs += it }
 
     private fun remote(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(250) {
-            shadowOf(getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun connect(tv: StandInTv): Fragment {
         val device = ConnectableDevice("127.0.0.1", tv.port)

@@ -37,9 +37,10 @@ class RemoteChromeCastTest {
     private val premium get() = PurchaseManager.getInstance(App.getInstance()).premiumState()
 
     private fun connect(): RemoteChromeCastFragment {
-        activity
+        activity // opens the remote screen first
         App.getInstance().configApp.setConnectedDevice(ConnectableDevice("127.0.0.1", tv.port))
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.container) is RemoteChromeCastFragment }
+        // Lets the connected dialog close, and the clock pass the single-click guard.
         shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS)
         return activity.supportFragmentManager.findFragmentById(R.id.container) as RemoteChromeCastFragment
     }

@@ -65,6 +65,7 @@ class StandInTv(val type: String = "generic", val name: String = "Stand-in TV", 
         WebCastHandlers.install(this)
         if (type == "roku") RokuHandlers.install(this)
         if (type == "samsung") SamsungHandlers.install(this)
+        if (type == "androidtv") AndroidTvHandlers.install(this)
     }
 
     /** Adds an HTTP handler for paths starting with [prefix]; it answers 200 with its text, 404 on null. */
@@ -104,11 +105,8 @@ class StandInTv(val type: String = "generic", val name: String = "Stand-in TV", 
         .put("model", "$type-model")
         .put("type", type)
         .put("service", SERVICES[type] ?: "DLNA")
-        .put("capabilities", JSONArray(CAPABILITIES + when (type) {
-            "androidtv", "firetv" -> listOf("ADB.Shell")
-            "lg" -> listOf("TextInputControl.Send")
-            else -> listOf()
-        }))
+        .put("capabilities", JSONArray(CAPABILITIES + (if ("adb" in ports) listOf("ADB.Shell") else listOf()) +
+            (if (type == "lg") listOf("TextInputControl.Send") else listOf())))
         .put("ports", JSONObject(ports as Map<*, *>))
 
     fun start(): StandInTv = apply { server.start() }

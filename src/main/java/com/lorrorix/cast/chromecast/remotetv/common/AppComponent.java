@@ -114,6 +114,7 @@ public interface AppComponent
           CastWebActivity_GeneratedInjector,
           RemoteLGFragment_GeneratedInjector,
           unnamed.RemoteSamsungFragment_GeneratedInjector,
+          unnamed.RemoteChromeCastFragment_GeneratedInjector,
           GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {}

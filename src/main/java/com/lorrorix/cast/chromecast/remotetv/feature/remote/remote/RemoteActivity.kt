@@ -3,6 +3,7 @@ package com.lorrorix.cast.chromecast.remotetv.feature.remote.remote
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.chromecast.remote.RemoteChromeCastFragment
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.lg.remote.RemoteLGFragment
 import com.lorrorix.cast.chromecast.remotetv.feature.remote.remote.samsung.remote.RemoteSamsungFragment
 import com.uber.autodispose.android.lifecycle.autoDispose
@@ -20,7 +21,6 @@ import unnamed.ConnectionState
 import unnamed.DeviceTypes
 import unnamed.GenericRemoteFragment
 import unnamed.NoDeviceFragment
-import unnamed.brandRemote
 import unnamed.runSafely
 
 @AndroidEntryPoint
@@ -94,7 +94,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                 currentDeviceType = 2
                 supportFragmentManager
                     .beginTransaction()
-                    .replace(binding.container.id, brandRemote("RemoteChromeCastFragment"))
+                    .replace(binding.container.id, RemoteChromeCastFragment())
                     .commit()
             }
 

@@ -132,13 +132,16 @@ class CommonPartsTest {
         }
         server.start()
         try {
-            WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build())
+            // Robolectric leaves applicationInfo.processName unset once the manifest has meta-data, so WorkManager
+            // is told which process is the app's own.
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
+                .setExecutor { it.run() }.build())
             fun run(vararg input: Pair<String, String>): WorkInfo {
                 val request = OneTimeWorkRequest.Builder(FileDownloadWorker::class.java)
                     .setInputData(Data.Builder().putAll(mapOf(*input)).build()).build()
                 val workManager = WorkManager.getInstance(app)
                 workManager.enqueue(request)
-                repeat(400) {
+                repeat(100) {
                     shadowOf(Looper.getMainLooper()).idle()
                     val info = workManager.getWorkInfoById(request.id).get()
                     if (info.state.isFinished) return info

@@ -166,7 +166,7 @@ class RemoteChromeCastFragment :
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // The position feeds the mode icon. The subscriber maps 0, 1 and anything else
-                    // to the press, touch and keypad icons, so the order of submitItems must match
+                    // to the press, touch and keypad icons, so the order of setItems must match
                     // that mapping.
                     keyEvents.onNext(position)
                 }

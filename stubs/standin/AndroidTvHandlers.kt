@@ -1,17 +1,25 @@
 // Stand-in TV side of the Android TV remote (stubs/com/github/kunal52/remote/RemoteTv) and of adb: the
 // remote's text lines on the "androidtv" port and, once network debugging is on, adb's handshake and
-// shell commands on the "adb" port.
+// shell commands on the "adb" port, behind adb's key authentication.
 package standin
 
 import java.io.DataInputStream
 import java.io.EOFException
 import java.io.OutputStream
+import java.math.BigInteger
 import java.net.Socket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.concurrent.CopyOnWriteArrayList
 
 object AndroidTvHandlers {
     private const val CNXN = 0x4e584e43
+    private const val AUTH = 0x48545541
+    private const val AUTH_TOKEN = 1
+    private const val AUTH_SIGNATURE = 2
+    private const val AUTH_PUBLIC_KEY = 3
     private const val OPEN = 0x4e45504f
     private const val OKAY = 0x59414b4f
     private const val CLSE = 0x45534c43
@@ -24,7 +32,8 @@ object AndroidTvHandlers {
 
     /** Turns on the TV's network debugging: it then answers adb, and lists ADB.Shell to a device that connects. */
     fun enableAdb(tv: StandInTv) {
-        tv.listen("adb") { adb(tv, it) }
+        val allowed = CopyOnWriteArrayList<Pair<BigInteger, BigInteger>>()
+        tv.listen("adb") { adb(tv, allowed, it) }
     }
 
     /** "KEY <code> <direction>" is recorded as "remote <code> <direction>"; "LINK <link>" opens the app the link names. */
@@ -43,10 +52,16 @@ object AndroidTvHandlers {
         socket.getOutputStream().write("$answer\n".toByteArray())
     }
 
-    /** adb without authentication: answers the connect, and runs each shell stream's command with exit code 0. */
-    private fun adb(tv: StandInTv, socket: Socket) {
+    /**
+     * adb as a TV runs it: the connect is answered with a token to sign. A signature by an allowed key
+     * (recorded "adb auth signature") or a new public key, which the user is taken to allow
+     * (recorded "adb auth key"), opens the connection; each shell stream's command then runs with exit code 0.
+     */
+    private fun adb(tv: StandInTv, allowed: MutableList<Pair<BigInteger, BigInteger>>, socket: Socket) {
         val input = DataInputStream(socket.getInputStream())
         val output = socket.getOutputStream()
+        val token = ByteArray(20)
+        var authorized = false
         var nextId = 1
         while (true) {
             val header = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN)
@@ -60,8 +75,20 @@ object AndroidTvHandlers {
             header.int
             val payload = ByteArray(header.int).also { input.readFully(it) }
             when (command) {
-                CNXN -> write(output, CNXN, 0x01000000, 256 * 1024, "device::features=shell_v2".toByteArray())
+                CNXN -> write(output, AUTH, AUTH_TOKEN, 0, token.also { SecureRandom().nextBytes(it) })
+                AUTH -> {
+                    authorized = when (clientId) {
+                        AUTH_SIGNATURE -> allowed.any { (modulus, exponent) ->
+                            BigInteger(1, payload).modPow(exponent, modulus).toByteArray().takeLast(token.size) == token.toList()
+                        }.also { if (it) tv.record("adb auth signature") }
+                        AUTH_PUBLIC_KEY -> true.also { allowed += publicKey(payload); tv.record("adb auth key") }
+                        else -> false
+                    }
+                    if (authorized) write(output, CNXN, 0x01000000, 256 * 1024, "device::features=shell_v2".toByteArray())
+                    else write(output, AUTH, AUTH_TOKEN, 0, token.also { SecureRandom().nextBytes(it) })
+                }
                 OPEN -> {
+                    if (!authorized) return
                     val id = nextId++
                     tv.record("adb ${String(payload).trimEnd('\u0000').substringAfter(':')}")
                     write(output, OKAY, id, clientId)
@@ -71,6 +98,17 @@ object AndroidTvHandlers {
                 }
             }
         }
+    }
+
+    /** adb's public key: base64 of word count, n0inv, the modulus and R^2 as little-endian words, then the exponent. */
+    private fun publicKey(payload: ByteArray): Pair<BigInteger, BigInteger> {
+        val key = ByteBuffer.wrap(Base64.getDecoder().decode(String(payload).substringBefore(' ').trimEnd('\u0000')))
+            .order(ByteOrder.LITTLE_ENDIAN)
+        val words = key.int
+        key.int
+        val modulus = ByteArray(words * 4).also { key.get(it) }.reversedArray()
+        key.position(key.position() + words * 4)
+        return BigInteger(1, modulus) to BigInteger.valueOf(key.int.toLong())
     }
 
     private fun write(output: OutputStream, command: Int, arg0: Int, arg1: Int, payload: ByteArray = ByteArray(0)) {

@@ -1,6 +1,6 @@
 package unnamed
 
-/** Turns remote gestures into key commands for the TV; with repeat on, a held gesture repeats its command. */
+/** Holds the remote's key-command listener and whether held keys repeat; the Android TV remote sets both. */
 class KeyCommandHandler {
     private var repeatEnabled = true
     private var onKeyCommand: (String) -> Unit = {}

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /** Finds the video a page shows, through the extractor library ([y1b], [d93]). */
 class VideoExtractor {
 
@@ -11,11 +14,12 @@ class VideoExtractor {
 
     fun fetchVideoId(url: String): String? = Regex("/video/(\\d+)").find(url)?.groupValues?.get(1)
 
-    /** The video of a TikTok post, read from its embed page; empty when there is none. */
-    fun getVideoUrl(videoId: String): String = embed(videoId)?.n()?.firstOrNull()?.p() ?: ""
+    /** The video of a TikTok post, read from its embed page on [Dispatchers.IO]; empty when there is none. */
+    suspend fun getVideoUrl(videoId: String): String = embed(videoId)?.n()?.firstOrNull()?.p() ?: ""
 
-    fun getDescription(videoId: String): String = embed(videoId)?.C() ?: ""
+    suspend fun getDescription(videoId: String): String = embed(videoId)?.C() ?: ""
 
-    private fun embed(videoId: String): y1b? =
+    private suspend fun embed(videoId: String): y1b? = withContext(Dispatchers.IO) {
         runCatching { y1b.read("${WebSite.Tiktok.url}embed/v2/$videoId") }.getOrNull()
+    }
 }

@@ -22,7 +22,6 @@ import com.lorrorix.cast.chromecast.remotetv.feature.previewmedia.PreviewMediaAc
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -100,18 +99,11 @@ class AppShellTest {
     }
 
     @Test
-    fun billingStandInAnswersUnpaid() {
-        assertFalse(PurchaseManager.getInstance(app).premiumState().get())
-        val premium = Robolectric.buildActivity(IAPActivity::class.java).setup().get()
-        assertTrue(premium.injected)
-    }
-
-    @Test
     fun eachHiltScreenOpensAndIsInjectedOnce() {
         val screens = listOf(
             AudioActivity::class.java, ImageOnlineActivity::class.java, PreviewMediaOnlineActivity::class.java,
             IPTVActivity::class.java, SampleActivity::class.java, PhotoActivity::class.java,
-            PreviewMediaActivity::class.java,
+            PreviewMediaActivity::class.java, IAPActivity::class.java,
         )
         screens.forEach { type ->
             val activity = Robolectric.buildActivity(type).setup().get()

@@ -1,5 +1,6 @@
 package com.lorrorix.cast.chromecast.remotetv.common
 
+import androidx.work.Configuration
 import com.github.kunal52.remote.RemoteTv
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
@@ -7,9 +8,9 @@ import unnamed.ConfigApp
 import unnamed.SamsungTv
 import unnamed.na9
 
-/** The application: its component is built by [Hilt_App]. */
+/** The application: its component is built by [Hilt_App]; it also gives WorkManager its configuration (on-demand initialization). */
 @HiltAndroidApp
-class App : Hilt_App() {
+class App : Hilt_App(), Configuration.Provider {
 
     @Inject
     lateinit var configApp: ConfigApp
@@ -22,6 +23,10 @@ class App : Hilt_App() {
         super.onCreate()
         instance = this
     }
+
+    // The app's process is its package's; named here because Robolectric leaves applicationInfo.processName unset.
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setDefaultProcessName(packageName).build()
 
     /** Forgets the connected TV. */
     fun disconnect() = configApp.setConnectedDevice(null)

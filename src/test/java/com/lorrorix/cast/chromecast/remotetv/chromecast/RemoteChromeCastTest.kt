@@ -90,16 +90,19 @@ class RemoteChromeCastTest {
     }
 
     @Test
-    fun padsSendKeyEventsOverAdb() {
+    fun padsSendKeyEventsOverAdbWithTheAppsOwnKey() {
         AndroidTvHandlers.enableAdb(tv)
         premium.set(true)
         val binding = connect().binding
         touch(binding.volumeControl, binding.volumeUp)
+        waitFor { tv.commands.size == 2 }
+        assertEquals(listOf("adb auth key", "adb input keyevent 24"), tv.commands)
         touch(binding.volumeControl, binding.volumeDown)
         touch(binding.channelControl, binding.channelUp)
         touch(binding.channelControl, binding.channelDown)
-        waitFor { tv.commands.size == 4 }
-        assertEquals(setOf(24, 25, 166, 167).map { "adb input keyevent $it" }.toSet(), tv.commands.toSet())
+        waitFor { tv.commands.size == 8 }
+        assertEquals(List(3) { "adb auth signature" }, tv.commands.drop(2).filter { it.startsWith("adb auth") })
+        assertEquals(setOf(25, 166, 167).map { "adb input keyevent $it" }.toSet(), tv.commands.drop(2).filterNot { it.startsWith("adb auth") }.toSet())
     }
 
     @Test

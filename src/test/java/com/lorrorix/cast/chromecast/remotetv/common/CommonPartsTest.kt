@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.PagerAdapter
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -132,10 +131,6 @@ class CommonPartsTest {
         }
         server.start()
         try {
-            // Robolectric leaves applicationInfo.processName unset once the manifest has meta-data, so WorkManager
-            // is told which process is the app's own.
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName)
-                .setExecutor { it.run() }.build())
             fun run(vararg input: Pair<String, String>): WorkInfo {
                 val request = OneTimeWorkRequest.Builder(FileDownloadWorker::class.java)
                     .setInputData(Data.Builder().putAll(mapOf(*input)).build()).build()

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,12 +29,18 @@ import unnamed.WebSite
 /** The web screens against a local site; WebView does not load pages here, so the tests call its clients' callbacks. */
 @RunWith(RobolectricTestRunner::class)
 class WebCastTest {
+    // The TikTok embed page answers only once the test thread, which runs the main looper, lets it.
+    private val embedAsked = CountDownLatch(1)
+    private val embedLetGo = CountDownLatch(1)
     private val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
             val (type, body) = when (exchange.requestURI.path) {
                 "/page" -> "text/html" to "<title>Clip page</title><video src=\"/clip.mp4\" width=\"640\" height=\"360\"></video>"
                 "/clip.mp4" -> "video/mp4" to "v".repeat(2048)
                 "/pic.png" -> "image/png" to "p".repeat(64)
+                "/tiktok.com/@fan/video/42" -> "text/html" to "<title>Dance</title>"
+                "/tiktok.com/embed/v2/42" -> "text/html" to "<title>Dance clip</title><video src=\"/dance.mp4\"></video>"
+                    .also { embedAsked.countDown(); embedLetGo.await() }
                 else -> "text/html" to "<title>Home</title>"
             }
             exchange.responseHeaders.add("Content-Type", type)
@@ -52,6 +59,7 @@ class WebCastTest {
 
     @After
     fun tearDown() {
+        embedLetGo.countDown()
         site.stop(0)
         tvs.forEach { it.stop() }
         System.clearProperty("tv.hosts")
@@ -119,6 +127,18 @@ class WebCastTest {
         activity.click(unnamed.R.id.viewInfoVideoCast)
         val video = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("Clip page", "$base/page", "$base/clip.mp4"), listOf("title", "url", "urlCast").map { video.getStringExtra(it) })
+    }
+
+    @Test
+    fun tiktokPostEndsInThePanelWithItsVideoLink() {
+        System.setProperty("web.site.Tiktok", "$base/tiktok.com/")
+        val activity = web(WebSite.Tiktok.ordinal)
+        val view = activity.view()
+        view.loadUrl("$base/tiktok.com/@fan/video/42")
+        shadowOf(view).webChromeClient.onProgressChanged(view, 100)
+        val link = activity.findViewById<android.widget.TextView>(unnamed.R.id.videoLink)
+        waitFor { if (embedAsked.count == 0L) embedLetGo.countDown(); link.text.isNotEmpty() }
+        assertEquals("$base/dance.mp4", link.text)
     }
 
     private fun cast(type: String, sent: String, closing: String) {

@@ -71,13 +71,13 @@ object AndroidTvHandlers {
                 return
             }
             val command = header.int
-            val clientId = header.int
+            val arg0 = header.int // the client's stream id, or the AUTH type
             header.int
             val payload = ByteArray(header.int).also { input.readFully(it) }
             when (command) {
                 CNXN -> write(output, AUTH, AUTH_TOKEN, 0, token.also { SecureRandom().nextBytes(it) })
                 AUTH -> {
-                    authorized = when (clientId) {
+                    authorized = when (arg0) {
                         AUTH_SIGNATURE -> allowed.any { (modulus, exponent) ->
                             BigInteger(1, payload).modPow(exponent, modulus).toByteArray().takeLast(token.size) == token.toList()
                         }.also { if (it) tv.record("adb auth signature") }
@@ -91,10 +91,10 @@ object AndroidTvHandlers {
                     if (!authorized) return
                     val id = nextId++
                     tv.record("adb ${String(payload).trimEnd('\u0000').substringAfter(':')}")
-                    write(output, OKAY, id, clientId)
+                    write(output, OKAY, id, arg0)
                     val exit = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).put(SHELL_EXIT.toByte()).putInt(1).put(0)
-                    write(output, WRTE, id, clientId, exit.array())
-                    write(output, CLSE, id, clientId)
+                    write(output, WRTE, id, arg0, exit.array())
+                    write(output, CLSE, id, arg0)
                 }
             }
         }

@@ -21,7 +21,7 @@ class AdbUtil @Inject constructor(private val configApp: ConfigApp, @Application
         AdbKeyPair.read(privateKey, publicKey)
     }
 
-    /** Call off the main thread: the first call makes the key. */
+    /** The key is made on the first [Connection.execute], which runs off the main thread. */
     fun connection() = Connection(configApp.adbDevice()) { keyPair }
 
     class Connection(private val device: ConnectableDevice?, private val keyPair: () -> AdbKeyPair) {

@@ -17,8 +17,8 @@ import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** [type] is samsung, androidtv, lg, roku, firetv or generic. */
-class StandInTv(val type: String = "generic", val name: String = "Stand-in TV", port: Int = 0) {
+/** [type] is samsung, androidtv, lg, roku, firetv or generic; a null [name] is a TV that reports no friendly name. */
+class StandInTv(val type: String = "generic", var name: String? = "Stand-in TV", port: Int = 0) {
 
     /** One HTTP request as a handler sees it. */
     class Request(val method: String, val path: String, val query: Map<String, String>, val body: ByteArray)

@@ -31,7 +31,7 @@ public class ConnectableDevice {
     public void connect() throws IOException {
         try {
             JSONObject info = new JSONObject(client.get("/info"));
-            friendlyName = info.getString("name");
+            friendlyName = info.optString("name", null);
             modelName = info.getString("model");
             serviceId = info.getString("service");
             JSONArray names = info.getJSONArray("capabilities");

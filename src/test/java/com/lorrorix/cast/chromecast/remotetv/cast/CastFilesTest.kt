@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
@@ -29,8 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.util.DataSource
 import standin.StandInTv
 import unnamed.AllFilesFragment
 import unnamed.CastType
@@ -63,7 +67,7 @@ class CastFilesTest {
         files = names.map { File(app.cacheDir, it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(3000) { i -> i.toByte() }) } }
         Robolectric.setupContentProvider(Media::class.java, "media")
         shadowOf(app as android.app.Application).grantPermissions(
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO
         )
         return files
     }
@@ -144,15 +148,8 @@ class CastFilesTest {
 
     @Test
     fun castServesTheFileToTheTvOnPort8060() {
-        val (song) = media("Music/song.mp3")
-        val files = open(CastType.Audio)
-        waitFor { files.configApp.files().isNotEmpty() }
-        connect(files)
-        val wifi = app.getSystemService(WifiManager::class.java)
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getLoopbackAddress()) })
-        val controller = Robolectric.buildActivity(
-            CastActivity::class.java, Intent(app, CastActivity::class.java).putExtra(CastActivity.EXTRA_PATH, song.path)
-        ).setup()
+        val (song) = castFrom(CastType.Audio, "Music/song.mp3")
+        val controller = cast(song)
         waitFor { tv!!.fetched.isNotEmpty() }
         assertEquals("http://127.0.0.1:8060${song.path}", tv!!.fetched[0].url)
         assertEquals(song.length().toInt(), tv!!.fetched[0].size)
@@ -160,6 +157,42 @@ class CastFilesTest {
         ServerSocket(8060).close()
         val noPath = Robolectric.buildActivity(CastActivity::class.java).setup().get()
         assertTrue(noPath.isFinishing)
+    }
+
+    private fun castFrom(type: CastType, vararg names: String): List<File> {
+        val media = media(*names)
+        val files = open(type)
+        waitFor { files.configApp.files().size == names.size }
+        connect(files)
+        val wifi = app.getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getLoopbackAddress()) })
+        return media
+    }
+
+    private fun cast(file: File) =
+        Robolectric.buildActivity(CastActivity::class.java, Intent(app, CastActivity::class.java).putExtra(CastActivity.EXTRA_PATH, file.path)).setup()
+
+    @Test
+    fun imagesOfOneNameInTwoFoldersCastTheirOwnThumbnails() {
+        val photos = castFrom(CastType.Photo, "Camera/my-photo.png", "Shots/my photo.png")
+        photos.forEachIndexed { i, photo ->
+            photo.outputStream().use { Bitmap.createBitmap(20 + 20 * i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val controller = cast(photos[0])
+        waitFor { tv!!.fetched.size == 1 }
+        controller.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        waitFor { tv!!.fetched.size == 2 }
+        controller.pause().stop().destroy()
+        assertEquals(2, tv!!.fetched.map { it.url }.distinct().size)
+    }
+
+    @Test
+    fun aVideoTheRetrieverCannotOpenSaysTheResizeFailed() {
+        val (video) = castFrom(CastType.Video, "Movies/broken.mp4")
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.path), IllegalArgumentException("unreadable"))
+        cast(video)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_resize_failed) }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }
 
     companion object {

@@ -136,4 +136,14 @@ class RemoteChromeCastTest {
         remote.binding.btnBack.performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aTvWithoutAFriendlyNameIsShownAndNamedByItsModel() {
+        tv.name = null
+        val binding = connect().binding
+        assertEquals("androidtv-model", binding.tvDeviceName.text)
+        binding.btnConnect.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("androidtv-model", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+    }
 }

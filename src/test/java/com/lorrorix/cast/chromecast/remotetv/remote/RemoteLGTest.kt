@@ -4,6 +4,8 @@ import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.connectsdk.device.ConnectableDevice
 import com.lorrorix.cast.chromecast.remotetv.common.App
 import com.lorrorix.cast.chromecast.remotetv.common.widget.LsConstraintView
@@ -128,6 +130,15 @@ class RemoteLGTest {
         connect()
         remote.binding.keyboard.performClick()
         assertTrue(keyboard.isSoftInputVisible)
+    }
+
+    @Test
+    fun theDeviceDialogNamesATvWithoutAFriendlyNameByItsModel() {
+        tv.name = null
+        connect()
+        remote.binding.layoutDevice.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("lg-model", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
     }
 
     @Test

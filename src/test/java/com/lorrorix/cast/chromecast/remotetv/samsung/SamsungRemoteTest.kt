@@ -5,6 +5,7 @@ import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
 import com.connectsdk.device.ConnectableDevice
@@ -153,5 +154,13 @@ class SamsungRemoteTest {
         b.back.performClick()
         assertTrue(activity.isFinishing)
         assertTrue(tv.commands.isEmpty())
+    }
+
+    @Test
+    fun theDeviceDialogNamesATvWithoutAFriendlyNameByItsModel() {
+        tv.name = null
+        connect().binding.connectStatus.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("samsung-model", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
     }
 }

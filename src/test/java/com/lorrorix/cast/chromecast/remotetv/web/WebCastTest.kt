@@ -2,7 +2,9 @@ package com.lorrorix.cast.chromecast.remotetv.web
 
 import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.net.Uri
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AlertDialog
 import com.connectsdk.device.ConnectableDevice
 import com.lorrorix.cast.chromecast.remotetv.common.App
@@ -12,9 +14,11 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +36,10 @@ class WebCastTest {
     // The TikTok embed page answers only once the test thread, which runs the main looper, lets it.
     private val embedAsked = CountDownLatch(1)
     private val embedLetGo = CountDownLatch(1)
+    private val asked = ConcurrentLinkedQueue<String>()
     private val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
+            asked += exchange.requestURI.path
             val (type, body) = when (exchange.requestURI.path) {
                 "/page" -> "text/html" to "<title>Clip page</title><video src=\"/clip.mp4\" width=\"640\" height=\"360\"></video>"
                 "/clip.mp4" -> "video/mp4" to "v".repeat(2048)
@@ -107,6 +113,34 @@ class WebCastTest {
         activity.click(unnamed.R.id.viewBack)
         assertEquals(1, webView.goBackInvocations)
         assertEquals("$base/Veoh", webView.lastLoadedUrl)
+    }
+
+    @Test
+    fun backWhileCastingWalksBackThroughThePagesSeenAndAFailedPartKeepsThem() {
+        val activity = web(WebSite.Veoh.ordinal)
+        val view = activity.view()
+        activity.casting = true
+        val pages = (1..3).map { "$base/watch/$it" }
+        pages.forEach {
+            view.loadUrl(it)
+            shadowOf(view).webViewClient.onPageFinished(view, it)
+            shadowOf(view).webChromeClient.onProgressChanged(view, 100)
+        }
+        waitFor { "/watch/3" in asked }
+        shadowOf(view).webViewClient.onReceivedError(view, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("$base/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }, null)
+        assertFalse(shadowOf(view).wasClearHistoryCalled())
+        listOf(pages[1], pages[0], "$base/Veoh").forEach {
+            activity.click(unnamed.R.id.viewBack)
+            assertEquals(it, shadowOf(view).lastLoadedUrl)
+            shadowOf(view).webViewClient.onPageFinished(view, it)
+        }
     }
 
     @Test

@@ -36,7 +36,9 @@ class FileDownloadWorker(private val appContext: Context, workerParams: WorkerPa
         return if (urlParam == null) Result.failure()
         else {
             try {
-                val fileUri: Uri? = downloadFile(url = urlParam, mimeType = mimeType, filename = fileName)
+                // Nothing downloaded (no media store entry) fails the work.
+                val fileUri: Uri = downloadFile(url = urlParam, mimeType = mimeType, filename = fileName)
+                    ?: return Result.failure()
                 // Clears notification id 100 only after the copy has finished without throwing.
                 notificationManager.cancel(100)
                 val outputData = Data.Builder()

@@ -107,8 +107,9 @@ class CastWebActivity : Hilt_CastWebActivity() {
 
     fun connectAndCast(url: String) {
         val registry = App.getInstance()
-        // The search is kept on App, so it is created and started only once per process. If it
-        // already exists but no TV is cached yet, this call casts nothing.
+        // The search is kept on App while this screen runs; onDestroy stops and drops it, so the
+        // next screen starts a new one. If it already exists but no TV is cached yet, this call
+        // casts nothing.
         if (registry.serviceSearch == null) {
             registry.serviceSearch = na9.P(this@CastWebActivity)
             registry.serviceSearch!!.C(createServiceFoundListener(url))
@@ -333,6 +334,7 @@ class CastWebActivity : Hilt_CastWebActivity() {
 
         if (App.getInstance().serviceSearch != null) {
             App.getInstance().serviceSearch!!.L()
+            App.getInstance().serviceSearch = null
         }
 
         castSession?.O()

@@ -124,8 +124,8 @@ class WebActivity : Hilt_WebActivity() {
             .subscribe {
                 // The page being left is pushed at most once. The same push appears in
                 // onPageFinished and the title path, and the contains check keeps those repeats
-                // out.
-                if (currentPageUrl.isNotEmpty()) {
+                // out. A repeat of the page now shown leaves nothing, so it pushes nothing.
+                if (currentPageUrl.isNotEmpty() && currentPageUrl != it.first) {
                     if (!pageHistory.contains(currentPageUrl)) pageHistory.push(currentPageUrl)
                 }
                 currentPageUrl = it.first
@@ -142,7 +142,7 @@ class WebActivity : Hilt_WebActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe { url ->
-                if (currentPageUrl.isNotEmpty()) {
+                if (currentPageUrl.isNotEmpty() && currentPageUrl != url) {
                     if (!pageHistory.contains(currentPageUrl)) pageHistory.push(currentPageUrl)
                 }
                 currentPageUrl = url
@@ -211,7 +211,7 @@ class WebActivity : Hilt_WebActivity() {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                if (currentPageUrl.isNotEmpty()) {
+                if (currentPageUrl.isNotEmpty() && currentPageUrl != url) {
                     if (!pageHistory.contains(currentPageUrl)) pageHistory.push(currentPageUrl)
                 }
                 currentPageUrl = url ?: ""
@@ -223,10 +223,13 @@ class WebActivity : Hilt_WebActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                // This overload also fires for failed subresources, so one failed request wipes
-                // the cache and the back list. canGoBack then stays false until new navigation.
-                binding.webView.clearCache(true)
-                binding.webView.clearHistory()
+                // This overload also fires for failed subresources, so only a failed main page
+                // wipes the cache and the back list. canGoBack then stays false until new
+                // navigation.
+                if (request?.isForMainFrame == true) {
+                    binding.webView.clearCache(true)
+                    binding.webView.clearHistory()
+                }
                 super.onReceivedError(view, request, error)
             }
         }
@@ -342,9 +345,10 @@ class WebActivity : Hilt_WebActivity() {
             val cached = cachedVideos[url]
             if (cached == null) {
                 binding.loading.animate().alpha(1F).setDuration(250).start()
+                // Marked on the main thread before extraction starts so repeat calls arriving
+                // meanwhile skip it.
+                cachedVideos[url] = ExtractState.Loading
                 withContext(Dispatchers.IO) {
-                    // Marked before extraction starts so repeat calls arriving meanwhile skip it.
-                    cachedVideos[url] = ExtractState.Loading
 
                     val params = try {
                         // Any exception counts as "no result", and the entry is reset so a later
@@ -374,8 +378,11 @@ class WebActivity : Hilt_WebActivity() {
         }
     }
 
-    private fun resetCachedUrl(url: String) {
+    // The entry is reset and the loading indicator hidden on the main thread, where the cache
+    // is read.
+    private fun resetCachedUrl(url: String) = runOnMain {
         cachedVideos[url] = null
+        binding.loading.animate().alpha(0F).setDuration(250).start()
     }
 
     private suspend fun handleVideoInfo(
@@ -386,11 +393,11 @@ class WebActivity : Hilt_WebActivity() {
                 // When no formats are returned, the candidates come from videoInfo.n().
                 if (extractFormats.isEmpty()) {
                     val videoUrls = videoInfo.n()
-                    // Keeps mp4 entries whose p() has no ".m3u8". p() must be non-null on every
-                    // candidate, or !! throws. The entry with the largest r() * k() wins, and ties
-                    // keep the first. No survivor resets the entry.
+                    // Keeps mp4 entries whose p() is set and has no ".m3u8". The entry with the
+                    // largest r() * k() wins, and ties keep the first. No survivor resets the
+                    // entry.
                     val bestFormat = videoUrls?.takeIf { it.isNotEmpty() }
-                        ?.filter { it.d() == "mp4" && !it.p()!!.contains(".m3u8") }
+                        ?.filter { it.d() == "mp4" && it.p()?.contains(".m3u8") == false }
                         ?.maxByOrNull { it.r() * it.k() }
                         ?: run { resetCachedUrl(url);return@withContext }
 
@@ -417,7 +424,7 @@ class WebActivity : Hilt_WebActivity() {
                     // matches index 1 is used, with 1 match index 0, and with none the entry is
                     // reset.
                     val bestFormat =
-                        extractFormats.filter { it.q() == "mp4" && !it.y()!!.contains(".m3u8") }
+                        extractFormats.filter { it.q() == "mp4" && it.y()?.contains(".m3u8") == false }
                             .let { formats ->
                                 formats.getOrNull(1) ?: formats.firstOrNull()
                             } ?: run { resetCachedUrl(url);return@withContext }
@@ -470,9 +477,10 @@ class WebActivity : Hilt_WebActivity() {
         if (!casting) {
             if (binding.webView.canGoBack()) binding.webView.goBack()
         } else {
-            // An empty stack or an empty popped entry leaves the page as is.
+            // An empty stack or an empty popped entry leaves the page as is. The page being left
+            // is not pushed again when the popped one finishes.
             if (pageHistory.isNotEmpty()) pageHistory.pop().takeIf { it.isNotEmpty() }
-                ?.let { binding.webView.loadUrl(it) } ?: return
+                ?.let { currentPageUrl = ""; binding.webView.loadUrl(it) } ?: return
         }
     }
 

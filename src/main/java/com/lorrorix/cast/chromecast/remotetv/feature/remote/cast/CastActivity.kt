@@ -24,6 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import java.io.File
 import java.io.IOException
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -108,10 +109,11 @@ class CastActivity : Hilt_CastActivity() {
                         isImageFile(file) -> {
                             // This name must match the one makeThumbnail writes, so a thumbnail
                             // from an earlier visit is reused; "my photo-1.png" becomes
-                            // "myphoto1.png" in the cache directory.
+                            // "myphoto1.png" in the cache directory, after a UUID of the image's
+                            // path, so images of one name in other folders keep their own.
                             val cachedFile = File(
                                 cacheDir,
-                                file.name.replace("[-_ ]".toRegex(), "")
+                                UUID.nameUUIDFromBytes(file.absolutePath.toByteArray()).toString() + file.name.replace("[-_ ]".toRegex(), "")
                             )
                             if (cachedFile.exists()) {
                                 startCast(cachedFile.path)
@@ -224,9 +226,12 @@ class CastActivity : Hilt_CastActivity() {
     }
 
     private fun makeThumbnail(context: Context, sourceFile: File): File? {
-        // Dashes, underscores and spaces are removed from the name, matching the cache lookup in
-        // initObservable.
-        val thumbFile = File(context.cacheDir, sourceFile.name.replace("[-_ ]".toRegex(), ""))
+        // Dashes, underscores and spaces are removed from the name, which follows a UUID of the
+        // image's path, matching the cache lookup in initObservable.
+        val thumbFile = File(
+            context.cacheDir,
+            UUID.nameUUIDFromBytes(sourceFile.absolutePath.toByteArray()).toString() + sourceFile.name.replace("[-_ ]".toRegex(), "")
+        )
 
         return try {
             // An undecodable file returns null, and the caller then shows "Cast Error".
@@ -253,11 +258,18 @@ class CastActivity : Hilt_CastActivity() {
 
     private fun resizeVideo(activity: Activity, path: String, callback: (file: File?) -> Unit) {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
+        // A file the retriever cannot open, such as a corrupt one, counts as a failed resize.
+        try {
+            retriever.setDataSource(path)
+        } catch (e: RuntimeException) {
+            retriever.release()
+            return callback(null)
+        }
         val originalWidth =
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
         val originalHeight =
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+        retriever.release()
 
         // Scale so that the longer side becomes 512 px
         val scale = 512f.let {

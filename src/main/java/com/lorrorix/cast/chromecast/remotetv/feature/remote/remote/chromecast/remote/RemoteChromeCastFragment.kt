@@ -112,11 +112,10 @@ class RemoteChromeCastFragment :
                     if (info.device == null) R.drawable.ic_disconnected
                     else R.drawable.ic_connected
                 )
-                // Display rule: an empty friendly name falls back to the model name. A null
-                // friendly name throws.
+                // Display rule: a missing or empty friendly name falls back to the model name.
                 if (info.device == null) binding.tvDeviceName.text = "Connect to Device"
                 else binding.tvDeviceName.text =
-                    info.device.friendlyName!!.takeIf { it.isNotEmpty() } ?: info.device.modelName
+                    info.device.friendlyName?.takeIf { it.isNotEmpty() } ?: info.device.modelName
             }
 
         // distinctUntilChanged skips reselection of the same page, so the icon is only reset when
@@ -254,14 +253,13 @@ class RemoteChromeCastFragment :
                     val name = if (configApp.connectedDevice() == null) {
                         "Chromecast Tv"
                     } else {
-                        // friendlyName is asserted non-null. An empty name falls back to
-                        // modelName, so name is null only if that is null too, and the !! below
-                        // would then throw.
-                        configApp.connectedDevice()!!.friendlyName!!.takeIf { it.isNotEmpty() }
+                        // A missing or empty friendly name falls back to modelName, and a
+                        // device without either is named "Chromecast Tv".
+                        configApp.connectedDevice()!!.friendlyName?.takeIf { it.isNotEmpty() }
                             ?: configApp.connectedDevice()!!.modelName
                     }
                     activity?.let {
-                        dialogHelper.showDisconnectDialog(it, name!!) { App.getInstance().disconnect() }
+                        dialogHelper.showDisconnectDialog(it, name ?: "Chromecast Tv") { App.getInstance().disconnect() }
                     }
                 }
 

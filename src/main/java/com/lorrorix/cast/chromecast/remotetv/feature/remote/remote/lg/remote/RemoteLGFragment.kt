@@ -260,12 +260,12 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                         // The loading dialog is shown before the launch request, and
                         // launchCallback closes it.
                         loadingController.show(homeActivity)
-                        // If there is no launcher, the loading dialog shown above is not dismissed
-                        // by launchCallback.
+                        // If there is no launcher, launchCallback never runs, so the loading dialog
+                        // shown above is dismissed here.
                         configApp.launcher()?.launchYouTube(
                             StreamingApp.Youtube.appId(),
                             launchCallback
-                        )
+                        ) ?: loadingController.dismiss()
                     }
                 }
             }
@@ -277,7 +277,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                         configApp.launcher()?.launchNetflix(
                             StreamingApp.Netflix.appId(),
                             launchCallback
-                        )
+                        ) ?: loadingController.dismiss()
                     }
                 }
             }
@@ -289,7 +289,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                         configApp.launcher()?.launchAppStore(
                             StreamingApp.PrimeVideo.appId(),
                             launchCallback
-                        )
+                        ) ?: loadingController.dismiss()
                     }
                 }
             }
@@ -452,7 +452,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                             ConnectDeviceDialog().show(childFragmentManager, null)
                             return@subscribe
                         }
-                        configApp.volumeControl() == null -> {
+                        configApp.tvControl() == null -> {
                             context?.run {
                                 showToast("The function on the device is not supported!")
                             }
@@ -491,8 +491,8 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                 val deviceName = if (configApp.connectedDevice() == null) {
                     "LG TV"
                 } else {
-                    // An empty friendly name falls back to the device's model name.
-                    configApp.connectedDevice()!!.friendlyName!!.let {
+                    // A missing or empty friendly name falls back to the device's model name.
+                    configApp.connectedDevice()!!.friendlyName?.let {
                         if (it.length > 0) it else null
                     } ?: run {
                         configApp.connectedDevice()!!.modelName
@@ -501,7 +501,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                 activity?.let {
                     dialogHelper.show(
                         it,
-                        deviceName!!
+                        deviceName ?: "LG TV"
                     ) {
                         // This clears the stored device the same way as the cast button.
                         configApp.setConnectedDevice(null)

@@ -273,19 +273,18 @@ class RemoteSamsungFragment :
                 if (view == binding.device || view == binding.connectStatus) {
                     // The null branch can never run here, because the enclosing else is only
                     // reached when connectedDevice() is non-null. The name falls back to modelName
-                    // only when friendlyName is empty. A null friendlyName throws at the !!
-                    // instead of falling back.
+                    // when friendlyName is null or empty, and to "Samsung TV" without either.
                     val deviceName = if (configApp.connectedDevice() == null)
                         "Samsung TV"
                     else
-                        configApp.connectedDevice()!!.friendlyName!!.let { friendlyName ->
-                            (friendlyName.takeIf { it.isNotEmpty() }
+                        configApp.connectedDevice()!!.friendlyName.let { friendlyName ->
+                            (friendlyName?.takeIf { it.isNotEmpty() }
                                 ?: configApp.connectedDevice()!!.modelName)
                         }
                     activity?.let {
                         deviceHelper.showDeviceDialog(
                             it,
-                            deviceName!!,
+                            deviceName ?: "Samsung TV",
                         ) {
                             // When this callback runs, it clears the connected device. That pushes
                             // a new connection state, and the observer then shows the disconnected

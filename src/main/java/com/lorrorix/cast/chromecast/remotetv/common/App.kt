@@ -15,7 +15,7 @@ class App : Hilt_App(), Configuration.Provider {
     @Inject
     lateinit var configApp: ConfigApp
 
-    /** The Samsung TV search a web cast screen runs until it closes, and the TV it found, kept for the whole process. */
+    /** The Samsung TV search that a web cast screen runs, dropped when that screen closes; and the TV it found, kept for the whole process. */
     var serviceSearch: na9? = null
     var samsungTv: SamsungTv? = null
 

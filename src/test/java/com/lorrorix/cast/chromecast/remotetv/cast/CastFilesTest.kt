@@ -23,6 +23,7 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -192,7 +193,7 @@ class CastFilesTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.path), IllegalArgumentException("unreadable"))
         cast(video)
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_resize_failed) }
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     companion object {

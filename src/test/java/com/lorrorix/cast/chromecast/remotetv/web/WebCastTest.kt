@@ -1,8 +1,8 @@
 package com.lorrorix.cast.chromecast.remotetv.web
 
 import android.content.Intent
-import android.os.Looper.getMainLooper
 import android.net.Uri
+import android.os.Looper.getMainLooper
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AlertDialog

@@ -71,7 +71,7 @@ class WebActivity : Hilt_WebActivity() {
      * passes the progress filter below.
      */
     private val urlSubject = BehaviorSubject.createDefault("" to 0)
-    private val titleSubject = BehaviorSubject.createDefault("")
+    private val pageUrlSubject = BehaviorSubject.createDefault("")
 
     /**
      * A missing key and a null value are treated alike: the URL may be extracted again. Loading
@@ -132,10 +132,10 @@ class WebActivity : Hilt_WebActivity() {
                 extractLinkUrl(it.first, it.first.isTiktok())
             }
 
-        // Despite the name, this carries the page URL from onLoadResource. URLs equal to the
+        // Carries the page URL from onLoadResource. URLs equal to the
         // latest urlSubject value or the home URL are skipped, so the progress path is not
         // repeated.
-        titleSubject
+        pageUrlSubject
             .filter { it != this.urlSubject.value!!.first && it != siteType.url }
             .debounce(3, TimeUnit.SECONDS)
             .distinctUntilChanged()
@@ -202,7 +202,7 @@ class WebActivity : Hilt_WebActivity() {
                 val title = view.title ?: return
                 val urlResource = url ?: return
                 // Fires for every resource load, so the same page URL arrives many times.
-                titleSubject.onNext(pageUrl)
+                pageUrlSubject.onNext(pageUrl)
 
                 // A new sniffer starts for every resource, tagged with the page URL at that
                 // moment.
@@ -320,10 +320,10 @@ class WebActivity : Hilt_WebActivity() {
         videoInfo: ExtractState.ExtractUrl, isTiktok: Boolean
     ) {
         // A visible panel is replaced only by a result for the latest URL: urlSubject for most
-        // sites, titleSubject for TikTok. Late results for earlier pages are dropped. A hidden
+        // sites, pageUrlSubject for TikTok. Late results for earlier pages are dropped. A hidden
         // panel accepts any result.
         if (binding.viewInfoVideoCast.isVisible && !isTiktok && videoInfo.url != urlSubject.value!!.first
-            || binding.viewInfoVideoCast.isVisible && isTiktok && videoInfo.url != titleSubject.value
+            || binding.viewInfoVideoCast.isVisible && isTiktok && videoInfo.url != pageUrlSubject.value
         ) return
 
         videoTitle = videoInfo.title

@@ -32,8 +32,8 @@ class RemoteActivity : Hilt_RemoteActivity() {
     // Keeps the connected sequence from running again until the fragment is refreshed
     private var transitioning = false
 
-    private val statusViewModel by lazy { ConnectingDialog() }
-    private val sessionViewModel by lazy { ConnectedDialog() }
+    private val connectingDialog by lazy { ConnectingDialog() }
+    private val connectedDialog by lazy { ConnectedDialog() }
 
     // Kind of remote fragment currently shown, -1 before the first one
     private var currentDeviceType: Int = -1
@@ -135,7 +135,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 when (it) {
-                    ConnectionState.CONNECTING -> runSafely { statusViewModel.show(this) }
+                    ConnectionState.CONNECTING -> runSafely { connectingDialog.show(this) }
 
                     ConnectionState.ERROR -> {
                         runSafely {
@@ -143,7 +143,7 @@ class RemoteActivity : Hilt_RemoteActivity() {
                                 // Waits one second before dismissing, so the connecting dialog
                                 // stays visible briefly after an error.
                                 delay(1000L)
-                                statusViewModel.dismiss()
+                                connectingDialog.dismiss()
                             }
                         }
                     }
@@ -161,10 +161,10 @@ class RemoteActivity : Hilt_RemoteActivity() {
                                 // Dismisses the connecting dialog first, so the two dialogs are
                                 // not shown together; the connected dialog then stays for two
                                 // seconds.
-                                statusViewModel.dismiss()
-                                sessionViewModel.show(this@RemoteActivity)
+                                connectingDialog.dismiss()
+                                connectedDialog.show(this@RemoteActivity)
                                 delay(2000L)
-                                sessionViewModel.dismiss()
+                                connectedDialog.dismiss()
                             }
                         }
                     }

@@ -216,17 +216,17 @@ class FileActivity : Hilt_FileActivity() {
     }
 
     /**
-     * Page 0 is the All tab, and highlightSecondTab is the function that colors cardTabAll.
+     * Page 0 is the All tab and page 1 the Folder tab.
      */
     fun updateTabHighlight() {
         if (binding.viewPager.currentItem == 0) {
-            highlightSecondTab()
+            highlightAllTab()
         } else {
-            highlightFirstTab()
+            highlightFolderTab()
         }
     }
 
-    fun highlightFirstTab() {
+    fun highlightFolderTab() {
         binding.pressControl.widgetTabBinding.cardTabFolder.setCardBackgroundColor(this.getColorAttr(R.color.tab_selected))
         // Outline shadow colors exist only from API 28 (P), so older devices get just the
         // background and text colors.
@@ -243,7 +243,7 @@ class FileActivity : Hilt_FileActivity() {
         binding.pressControl.widgetTabBinding.tvTabAll.setTextColor(this.getColorAttr(this.getAttr(android.R.attr.textColorPrimary)))
     }
 
-    fun highlightSecondTab() {
+    fun highlightAllTab() {
         binding.pressControl.widgetTabBinding.cardTabAll.setCardBackgroundColor(this.getColorAttr(R.color.tab_selected))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             binding.pressControl.widgetTabBinding.cardTabAll.outlineAmbientShadowColor = this.getColorAttr(R.color.tab_selected)

@@ -77,8 +77,8 @@ class RemoteChromeCastFragment :
     private var viewRect = Rect()
     private var screenLocation = IntArray(2)
 
-    private val gestureView by lazy { KeyCommandHandler() }
-    private val keyEvents = PublishSubject.create<Int>()
+    private val keyCommandHandler by lazy { KeyCommandHandler() }
+    private val pageSelections = PublishSubject.create<Int>()
 
     override fun initView() {
         // Allows blocking calls on the main thread
@@ -120,7 +120,7 @@ class RemoteChromeCastFragment :
 
         // distinctUntilChanged skips reselection of the same page, so the icon is only reset when
         // the mode really changes.
-        keyEvents.distinctUntilChanged()
+        pageSelections.distinctUntilChanged()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 binding.imgRemoteMode.setImageResource(
@@ -137,7 +137,7 @@ class RemoteChromeCastFragment :
         binding.volumeControl.setFlexibility(5f)
         binding.channelControl.setFlexibility(5f)
 
-        gestureView.apply {
+        keyCommandHandler.apply {
             // Key repeat is off, so each gesture sends exactly one ADB command.
             setRepeatEnabled(false)
             setOnKeyCommand { sendAdbCommand(it) }
@@ -167,7 +167,7 @@ class RemoteChromeCastFragment :
                     // The position feeds the mode icon. The subscriber maps 0, 1 and anything else
                     // to the press, touch and keypad icons, so the order of setItems must match
                     // that mapping.
-                    keyEvents.onNext(position)
+                    pageSelections.onNext(position)
                 }
             })
         }
@@ -480,12 +480,12 @@ class RemoteChromeCastFragment :
         return input.replace(Regex("[^a-zA-Z0-9\\s]"), "")
     }
 
-    private fun sendAdbCommand(d: String) {
+    private fun sendAdbCommand(command: String) {
         // The ADB call runs on Dispatchers.IO instead of the main thread; the
         // coroutine is tied to lifecycleScope, so a command still pending when the fragment's
         // lifecycle ends is cancelled.
         lifecycleScope.launch(Dispatchers.IO) {
-            adbUtil.connection().execute(d)
+            adbUtil.connection().execute(command)
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.widget.SeekBar
 import androidx.core.net.toUri
-import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
@@ -106,25 +105,25 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
             .subscribe {
                 // With no remote client both values fall back to 0, leaving an empty bar and a
                 // zero time.
-                val d = uiController.remoteMediaClient?.streamDuration ?: 0L
+                val duration = uiController.remoteMediaClient?.streamDuration ?: 0L
                 // Duration is in milliseconds; the bar counts whole seconds, so 125000 ms gives a
                 // max of 125.
-                binding.seekBar.max = (d).toInt().div(1000)
-                val c = uiController.remoteMediaClient?.approximateStreamPosition ?: 0L
-                binding.position.text = TimeFormatter.format(c)
+                binding.seekBar.max = duration.toInt().div(1000)
+                val position = uiController.remoteMediaClient?.approximateStreamPosition ?: 0L
+                binding.position.text = TimeFormatter.format(position)
                 // Position uses the same seconds scale as max, so 61500 ms sets progress 61.
-                binding.seekBar.progress = c.toInt() / 1000
+                binding.seekBar.progress = position.toInt() / 1000
             }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setUpListeners() {
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                if (p2)
+            override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (fromUser)
                     // Only user-driven changes seek; the poller's own progress updates would
                     // otherwise send seeks every tick.
-                    uiController.remoteMediaClient?.seek(p1 * 1000L)
+                    uiController.remoteMediaClient?.seek(progress * 1000L)
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -133,8 +132,6 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
             override fun onStopTrackingTouch(p0: SeekBar?) {
             }
         })
-        val sas = MediaRouteButton(this).apply {
-        }
         // Consuming every touch blocks dragging, so the bar only displays position.
         binding.seekBar.setOnTouchListener { _, _ -> true }
         binding.back.setOnClickListener {

@@ -129,11 +129,11 @@ class CastActivity : Hilt_CastActivity() {
                             // the resize result may arrive on another thread.
                             lifecycleScope.launch(Dispatchers.Main) {
                                 dialogLoading.showLoading(this@CastActivity)
-                                resizeVideo(this@CastActivity, file.path) { file1 ->
+                                resizeVideo(this@CastActivity, file.path) { resizedFile ->
                                     lifecycleScope.launch(Dispatchers.Main) {
                                         dialogLoading.dismiss()
                                         // A null file means the resize failed or produced no URI.
-                                        if (file1 != null) startCast(file1.path)
+                                        if (resizedFile != null) startCast(resizedFile.path)
                                         else showToast(getString(R.string.video_resize_failed))
                                     }
                                 }
@@ -302,7 +302,6 @@ class CastActivity : Hilt_CastActivity() {
                 override fun b(id: Int) {}
                 override fun c(id: Int) {}
                 override fun d(id: Int, type: Long, uri: String?) {
-                    lifecycleScope.launch(Dispatchers.Main) {}
                     if (uri != null) {
                         callback(File(uri))
                     } else {
@@ -311,7 +310,6 @@ class CastActivity : Hilt_CastActivity() {
                 }
 
                 override fun e(id: Int, failureMessage: String) {
-                    lifecycleScope.launch(Dispatchers.Main) {}
                     callback(null)
                 }
             }

@@ -60,11 +60,11 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
         LoadingDialog()
     }
 
-    private val homeActivity by lazy {
+    private val hostActivity by lazy {
         requireActivity()
     }
     private val purchaseManager by lazy {
-        PurchaseManager.getInstance(homeActivity)
+        PurchaseManager.getInstance(hostActivity)
     }
     /**
      * A single listener is shared by every app launch. It dismisses the loading dialog on both
@@ -201,7 +201,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                     // The keyboard opens only when the device supports text input. Otherwise the
                     // tap does nothing.
                     if ((configApp.connectedDevice()?.hasCapability("TextInputControl.Any") == true)) {
-                        openKeyboard(homeActivity)
+                        openKeyboard(hostActivity)
                     }
                 }
             }
@@ -259,7 +259,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
                     if (configApp.connectedDevice() != null) {
                         // The loading dialog is shown before the launch request, and
                         // launchCallback closes it.
-                        loadingController.show(homeActivity)
+                        loadingController.show(hostActivity)
                         // If there is no launcher, launchCallback never runs, so the loading dialog
                         // shown above is dismissed here.
                         configApp.launcher()?.launchYouTube(
@@ -273,7 +273,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
             channelNetflix.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
-                        loadingController.show(homeActivity)
+                        loadingController.show(hostActivity)
                         configApp.launcher()?.launchNetflix(
                             StreamingApp.Netflix.appId(),
                             launchCallback
@@ -285,7 +285,7 @@ class RemoteLGFragment : Hilt_RemoteLGFragment<FragmentRemoteLgBinding>(Fragment
             channelPrimeVideo.onSingleClick message@{
                 runWhenConnected {
                     if (configApp.connectedDevice() != null) {
-                        loadingController.show(homeActivity)
+                        loadingController.show(hostActivity)
                         configApp.launcher()?.launchAppStore(
                             StreamingApp.PrimeVideo.appId(),
                             launchCallback

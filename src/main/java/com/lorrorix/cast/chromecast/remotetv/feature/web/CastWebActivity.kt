@@ -122,26 +122,26 @@ class CastWebActivity : Hilt_CastWebActivity() {
 
     private fun createServiceFoundListener(castUrl: String): t19.h {
         return t19.h { service ->
-            val dtv = SamsungTv(service)
+            val tv = SamsungTv(service)
             // Every discovered service comes here; only the one whose name matches the current
             // device is cast to.
-            if (dtv.name != DeviceUtils.getName(configApp.currentDevice())) {
+            if (tv.name != DeviceUtils.getName(configApp.currentDevice())) {
                 return@h
             }
 
-            castToSamsung(dtv, castUrl)
+            castToSamsung(tv, castUrl)
         }
     }
 
-    private fun castToSamsung(dtv: SamsungTv, url: String) {
+    private fun castToSamsung(tv: SamsungTv, url: String) {
         // getAndSet returns the old value, so only the first caller across all cast paths and
         // repeated callbacks gets through.
         if (castStarted.getAndSet(true)) return
         // Cached on App so a later call can cast without a new search.
-        App.getInstance().samsungTv = dtv
+        App.getInstance().samsungTv = tv
 
         if (isVideo) {
-            castSession = dtv.service.x("AndroidCast")
+            castSession = tv.service.x("AndroidCast")
             castSession?.T(null)
             castSession?.b0(
                 Uri.parse(url),

@@ -78,14 +78,14 @@ class FileDownloadWorker(private val appContext: Context, workerParams: WorkerPa
 
         } else {
             // The filename may be null here, and the File is still built from it.
-            val directory =
+            val file =
                 File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename)
             URL(url).openStream().use { input ->
-                FileOutputStream(directory).use { output ->
+                FileOutputStream(file).use { output ->
                     input.copyTo(output)
                 }
             }
-            fileUri = Uri.fromFile(directory)
+            fileUri = Uri.fromFile(file)
         }
         return fileUri
     }

@@ -171,7 +171,7 @@ class CastActivity : Hilt_CastActivity() {
         // indexOfFirst returns -1 when the extra path is not in the list, and the pager then opens
         // on the first page.
         binding.viewPager.setCurrentItem(configApp.files().indexOfFirst { it.path == pathExtra }
-            ?.takeIf { it > -1 } ?: 0, false)
+            .takeIf { it > -1 } ?: 0, false)
         // Two pages are kept off-screen only when there are at least three files.
         if (configApp.files().size >= 3) binding.viewPager.offscreenPageLimit = 2
     }
@@ -358,7 +358,7 @@ class CastActivity : Hilt_CastActivity() {
                 .connectionInfo.ipAddress).let {
                 String.format(
                     "%d.%d.%d.%d",
-                    *arrayOf(it and 0xff, it shr 8 and 0xff, it shr 16 and 0xff, it shr 24 and 0xff)
+                    it and 0xff, it shr 8 and 0xff, it shr 16 and 0xff, it shr 24 and 0xff
                 )
             }.let { "http://$it:${server?.listeningPort}" }
             File(path).let {
